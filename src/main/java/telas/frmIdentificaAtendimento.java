@@ -714,14 +714,15 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 
 				} else if (this.orgaoComboBox.getSelectedIndex() == CompOrgaoList.size()) { // Última posição
 
-					// Número e DV fixos, sem permitir alteração
-					this.numeroCasoText.setText("000001");
+					// Número e DV fixos, sem permitir alteração. The number goes in as the field's value,
+					// which the mask set for the chosen computer below shows.
+					this.numeroCasoText.setValue("000001");
 					this.digitoVerificadorText.setText("88");
 					this.numeroCasoText.setEditable(false);
 					this.digitoVerificadorText.setEditable(false);
 
 				} else {
-					this.numeroCasoText.setText("");
+					this.numeroCasoText.setValue(null);
 					this.digitoVerificadorText.setText("");
 					this.numeroCasoText.setEditable(true);
 					this.digitoVerificadorText.setEditable(true);

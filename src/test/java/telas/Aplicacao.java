@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -59,28 +60,59 @@ public class Aplicacao {
 		return achados;
 	}
 
+	/** A private field of a form, such as one of its controls. */
+	@SuppressWarnings("unchecked")
+	public static <T> T campo(Object form, String nome) throws Exception {
+		java.lang.reflect.Field field = form.getClass().getDeclaredField(nome);
+		field.setAccessible(true);
+		return (T) field.get(form);
+	}
+
+	/** Releases the mouse on a control, as its listeners expect. */
+	public static void soltar(Component c) {
+		c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED,
+				System.currentTimeMillis(), 0, 1, 1, 1, false));
+	}
+
 	/**
-	 * Runs the action on the event thread and returns the message of the dialog it opens (closing
-	 * it with its first option), or null when none opens within the wait.
+	 * Runs the action on the event thread and returns the messages of the dialogs it opens, each
+	 * answered with its first option ("Sim"); a file chooser gets the given file.
 	 */
-	public static String dialogo(Runnable acao) throws Exception {
-		SwingUtilities.invokeLater(acao);
-		for (int i = 0; i < 100; i++) {
+	public static List<String> dialogos(Runnable acao, File arquivo) throws Exception {
+		List<String> mensagens = new ArrayList<>();
+		java.util.concurrent.atomic.AtomicBoolean fim = new java.util.concurrent.atomic.AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				acao.run();
+			} finally {
+				fim.set(true);
+			}
+		});
+		for (int i = 0; i < 400 && !fim.get(); i++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane painel = componentes((JDialog) w, JOptionPane.class).get(0);
-					String msg = String.valueOf(painel.getMessage());
-					SwingUtilities.invokeLater(() -> {
-						painel.setValue(painel.getOptions() == null ? JOptionPane.OK_OPTION : painel.getOptions()[0]);
-						w.dispose();
-					});
+					List<JFileChooser> choosers = componentes((JDialog) w, JFileChooser.class);
+					if (!choosers.isEmpty()) {
+						SwingUtilities.invokeLater(() -> {
+							choosers.get(0).setSelectedFile(arquivo);
+							choosers.get(0).approveSelection();
+						});
+					} else {
+						JOptionPane painel = componentes((JDialog) w, JOptionPane.class).get(0);
+						mensagens.add(String.valueOf(painel.getMessage()).replaceAll("</?html>", ""));
+						SwingUtilities.invokeLater(() -> painel.setValue(
+								painel.getOptions() == null ? JOptionPane.OK_OPTION : painel.getOptions()[0]));
+					}
 					naTela(() -> { });
-					return msg;
 				}
 			}
 		}
 		naTela(() -> { });
-		return null;
+		return mensagens;
+	}
+
+	public static List<String> dialogos(Runnable acao) throws Exception {
+		return dialogos(acao, null);
 	}
 }
