@@ -1,10 +1,15 @@
 package telas;
 
+import br.mp.mpf.pgr.client.Context;
+import br.mp.mpf.spea.simba.validador.ControladorValidador;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -40,6 +45,28 @@ public class Aplicacao {
 
 	public static void limparDados() throws Exception {
 		FileUtils.deleteDirectory(dadosValidador());
+	}
+
+	/**
+	 * Registers a case as Passo 1's Gravar does: bank 001, afastamento in 2020 and the investigated
+	 * person CPF 52998224725.
+	 */
+	public static void registrarCaso(String caso) throws Exception {
+		bean(Context.class).setNumeroCaso(caso);
+		ControladorValidador controlador = bean(ControladorValidador.class);
+		controlador.apagarCaso();
+		if (!controlador.criarHSQLDBAtendimento()
+				|| !controlador.preencheAtendimento(
+						new ArrayList<>(Arrays.asList("numero_banco", "nome_banco", "nome_func_responsavel", "telefone_func_responsavel",
+								"email_func_responsavel", "numero_caso", "data_geracao_arquivo", "data_inicio_afastamento", "data_fim_afastamento")),
+						new ArrayList<>(Arrays.asList("'001'", "'BANCO TESTE'", "'JOSE DA SILVA'", "'6133330000'", "'jose@banco.com.br'",
+								"'" + caso + "'", "'2021-01-10'", "'2020-01-01'", "'2020-12-31'")))
+				|| !controlador.preencheInvestigado(new ArrayList<>(Collections.nCopies(9, "")),
+						new ArrayList<>(Arrays.asList("'1'", "'52998224725'", "'FULANO DE TAL'", "'1'", "'1'", "'0'", "''",
+								"'2020-01-01'", "'2020-12-31'")))) {
+			throw new IllegalStateException("caso não registrado");
+		}
+		controlador.desconectar();
 	}
 
 	public static void naTela(Runnable acao) throws Exception {

@@ -135,7 +135,7 @@ public class CarregarArquivoAtendimentoCmd implements HasCargaInfo {
 			Atendimento atendimento = convert(idEntrega, map, hash(arquivoHash));
 			setParametros(atendimento);
 			ps.executeUpdate();
-			psConsulta.setLong(1, idEntrega);
+			psConsulta.setString(1, atendimento.getNumeroCaso());
 			ResultSet rs = psConsulta.executeQuery();
 			long idAtendimento = -1;
 			if(rs.next()) {
