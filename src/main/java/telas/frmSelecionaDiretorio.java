@@ -1080,8 +1080,8 @@ public class frmSelecionaDiretorio extends IconFrame {
 				addMessage("Ocorreu um erro do sistema durante a validação. Verifique o log do sistema ou contate o órgão responsável pelo caso.");
 			} finally {
 				addMessage("Fim da verificação.");
-				// Só pode ter continuar se existir arquivos
-				if (!errorReportCmd.hasErros() && arquivosExistem) {
+				// Só pode ter continuar se existir arquivos, e nunca para o caso fixo de 999-OUTROS
+				if (!errorReportCmd.hasErros() && arquivosExistem && !"999-OUTROS-000001-88".equals(context.getNumeroCaso())) {
 					continuarButton.setEnabled(true);
 				}
 				// The reset has to stay after the hasErros check above. Otherwise the Continuar

@@ -407,7 +407,7 @@ public class frmTrataEnvio extends IconFrame {
 			}
 
 			// local do arquivo gerado para envio
-			localArquivoEnvioLabel.setText("<html>" + configurador.getPastaCasos().getAbsolutePath() + "dadosValidador" + "</html>");
+			localArquivoEnvioLabel.setText("<html>" + configurador.getPastaDadosValidador().getAbsolutePath() + "</html>");
 			log.info("Aquivo de envio gerado com êxito.");
 			gerarArquivoEnvioLabel.setIcon(okLabel.getIcon());
 

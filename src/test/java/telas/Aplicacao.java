@@ -45,6 +45,8 @@ public class Aplicacao {
 
 	public static void limparDados() throws Exception {
 		FileUtils.deleteDirectory(dadosValidador());
+		// as at the program's start
+		bean(br.mp.mpf.pgr.client.Controlador.class).verificaImagens();
 	}
 
 	/**
@@ -106,15 +108,25 @@ public class Aplicacao {
 	 * answered with its first option ("Sim"); a file chooser gets the given file.
 	 */
 	public static List<String> dialogos(Runnable acao, File arquivo) throws Exception {
+		return dialogos(acao, arquivo, true);
+	}
+
+	/** The same, with the action run on the event thread or on a thread of its own. */
+	public static List<String> dialogos(Runnable acao, File arquivo, boolean naTela) throws Exception {
 		List<String> mensagens = new ArrayList<>();
 		java.util.concurrent.atomic.AtomicBoolean fim = new java.util.concurrent.atomic.AtomicBoolean();
-		SwingUtilities.invokeLater(() -> {
+		Runnable execucao = () -> {
 			try {
 				acao.run();
 			} finally {
 				fim.set(true);
 			}
-		});
+		};
+		if (naTela) {
+			SwingUtilities.invokeLater(execucao);
+		} else {
+			new Thread(execucao).start();
+		}
 		for (int i = 0; i < 400 && !fim.get(); i++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows()) {

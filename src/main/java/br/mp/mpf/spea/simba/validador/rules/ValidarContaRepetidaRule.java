@@ -2,7 +2,6 @@ package br.mp.mpf.spea.simba.validador.rules;
 
 import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.error.ErroValidacao;
-import br.mp.mpf.pgr.client.validacao.AbstractRule;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -13,7 +12,7 @@ import java.sql.Statement;
 import org.springframework.stereotype.Component;
 
 @Component
-public class ValidarContaRepetidaRule extends AbstractRule {
+public class ValidarContaRepetidaRule extends AbstractContaRule {
 
 	@Override
 	public void validar() {

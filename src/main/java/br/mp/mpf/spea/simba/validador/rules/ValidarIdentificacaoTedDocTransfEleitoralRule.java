@@ -19,7 +19,7 @@ public class ValidarIdentificacaoTedDocTransfEleitoralRule extends AbstractOrige
 	
 	/**
 	 * A row is reported when CPF/CNPJ, bank, agency or account is null, or when bank, agency or
-	 * account holds only zeros. For example, account '000000' equals REPEAT(0, 6).
+	 * account holds only zeros. For example, account '000000' equals REPEAT('0', 6).
 	 */
 	public void validar(){
 		
@@ -44,9 +44,9 @@ public class ValidarIdentificacaoTedDocTransfEleitoralRule extends AbstractOrige
         		"         OR OD.NUMERO_BANCO_OD IS NULL "+
         		"         OR OD.NUMERO_AGENCIA_OD IS NULL "+
         		"         OR OD.NUMERO_CONTA_OD IS NULL "+
-        		"         OR OD.NUMERO_BANCO_OD = REPEAT(0, LENGTH(OD.NUMERO_BANCO_OD))"+
-        		"         OR OD.NUMERO_AGENCIA_OD = REPEAT(0, LENGTH(OD.NUMERO_AGENCIA_OD))"+
-        		"         OR OD.NUMERO_CONTA_OD = REPEAT(0, LENGTH(OD.NUMERO_CONTA_OD))"+
+        		"         OR OD.NUMERO_BANCO_OD = REPEAT('0', LENGTH(CONCAT(OD.NUMERO_BANCO_OD, '')))"+
+        		"         OR OD.NUMERO_AGENCIA_OD = REPEAT('0', LENGTH(CONCAT(OD.NUMERO_AGENCIA_OD, '')))"+
+        		"         OR OD.NUMERO_CONTA_OD = REPEAT('0', LENGTH(CONCAT(OD.NUMERO_CONTA_OD, '')))"+
         		"      )";
 
         try{

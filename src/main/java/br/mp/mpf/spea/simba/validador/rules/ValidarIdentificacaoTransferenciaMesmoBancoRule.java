@@ -20,7 +20,7 @@ public class ValidarIdentificacaoTransferenciaMesmoBancoRule extends AbstractOri
 	
 	/**
 	 * A bank, agency or account made only of zeros counts as missing. For example, agency '0000'
-	 * equals REPEAT(0, 4).
+	 * equals REPEAT('0', 4).
 	 */
 	public void validar(){
 		/**
@@ -45,9 +45,9 @@ public class ValidarIdentificacaoTransferenciaMesmoBancoRule extends AbstractOri
 			+ "         OR OD.NUMERO_BANCO_OD IS NULL"
 			+ "         OR OD.NUMERO_AGENCIA_OD IS NULL"
 			+ "         OR OD.NUMERO_CONTA_OD IS NULL"
-			+ "         OR OD.NUMERO_BANCO_OD = REPEAT(0, LENGTH(OD.NUMERO_BANCO_OD))"
-			+ "         OR OD.NUMERO_AGENCIA_OD = REPEAT(0, LENGTH(OD.NUMERO_AGENCIA_OD))"
-			+ "         OR OD.NUMERO_CONTA_OD = REPEAT(0, LENGTH(OD.NUMERO_CONTA_OD))"
+			+ "         OR OD.NUMERO_BANCO_OD = REPEAT('0', LENGTH(CONCAT(OD.NUMERO_BANCO_OD, '')))"
+			+ "         OR OD.NUMERO_AGENCIA_OD = REPEAT('0', LENGTH(CONCAT(OD.NUMERO_AGENCIA_OD, '')))"
+			+ "         OR OD.NUMERO_CONTA_OD = REPEAT('0', LENGTH(CONCAT(OD.NUMERO_CONTA_OD, '')))"
 			+ "    )";
 
 		try {
