@@ -48,6 +48,7 @@ public class PassoDoisTest {
 		String mensagens;
 		boolean continuar;
 		boolean verRelatorio;
+		frmSelecionaDiretorio form;
 	}
 
 	@Before
@@ -86,6 +87,7 @@ public class PassoDoisTest {
 		execucao.mensagens = Aplicacao.<JTextArea>campo(form, "detalhesTextArea").getText();
 		execucao.continuar = Aplicacao.<JButton>campo(form, "continuarButton").isEnabled();
 		execucao.verRelatorio = Aplicacao.<JButton>campo(form, "verRelatorioButton").isEnabled();
+		execucao.form = form;
 		form.dispose();
 		return execucao;
 	}
