@@ -148,6 +148,7 @@ public class PassoDoisTest {
 		Aplicacao.registrarCaso("999-OUTROS-000001-88");
 		Execucao execucao = validar("999-OUTROS-000001-88", pastaValida("outros", "999-OUTROS-000001-88"));
 		assertEquals(Collections.emptyList(), execucao.erros);
+		assertTrue(execucao.mensagens.contains("Arquivo ORIGEM_DESTINO: conteúdo validado com êxito."));
 		assertFalse(execucao.continuar);
 	}
 
@@ -156,7 +157,9 @@ public class PassoDoisTest {
 		String caso = "004-ELEITORAL-002020-" + Util.get_DV_Atendimento("004-ELEITORAL002020");
 		Aplicacao.registrarCaso(caso);
 		File pasta = pastaValida("eleitoral", caso);
-		assertEquals(Collections.emptyList(), validar(caso, pasta).erros);
+		Execucao limpa = validar(caso, pasta);
+		assertEquals(Collections.emptyList(), limpa.erros);
+		assertTrue(limpa.continuar);
 
 		File od = new File(pasta, caso + "_ORIGEM_DESTINO.txt");
 		List<String> linhas = Files.readAllLines(od.toPath(), StandardCharsets.UTF_8);
