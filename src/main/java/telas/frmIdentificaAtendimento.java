@@ -699,20 +699,18 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		deParaCompOrgao objDeParaOrgao = null;
 		if (this.orgaoComboBox.getSelectedIndex() > 0) {
 			// The blank entry sits at combo index 0, so entry i of this list holds combo index i+1
-			// and the last computer's index equals CompOrgaoList.size(). Entries before the match
-			// fall into the branches below. When the last computer is picked, every earlier entry
-			// fixes and locks the number and DV. For any other pick, earlier entries clear the
-			// fields and make them editable again. The matching entry only loads the computer,
-			// then the loop stops.
+			// and the last computer's index equals CompOrgaoList.size(). The matching entry loads
+			// the computer. Every entry also falls into the branches below: when the last computer is
+			// picked they fix and lock the number and DV; for any other pick, the first one included,
+			// they clear the fields and make them editable again.
 			for (int i = 0; i < CompOrgaoList.size(); i++) {
 				objDeParaOrgao = CompOrgaoList.get(i);
 				if (this.orgaoComboBox.getSelectedIndex() == objDeParaOrgao.getIndice()) {
 
 					this.computador = controlador.getComputador(objDeParaOrgao.getCodigo());
 
-					break;
-
-				} else if (this.orgaoComboBox.getSelectedIndex() == CompOrgaoList.size()) { // Última posição
+				}
+				if (this.orgaoComboBox.getSelectedIndex() == CompOrgaoList.size()) { // Última posição
 
 					// Número e DV fixos, sem permitir alteração. The number goes in as the field's value,
 					// which the mask set for the chosen computer below shows.

@@ -165,6 +165,19 @@ public class PassoUmTest {
 	}
 
 	@Test
+	public void primeiroComputadorDepoisDeOutrosLiberaNumeroEDv() throws Exception {
+		JComboBox<String> combo = Aplicacao.campo(passo1, "orgaoComboBox");
+		JFormattedTextField numeroCaso = Aplicacao.campo(passo1, "numeroCasoText");
+		JTextField digito = Aplicacao.campo(passo1, "digitoVerificadorText");
+		Aplicacao.naTela(() -> combo.setSelectedItem("999-OUTROS"));
+		assertFalse(numeroCaso.isEditable());
+		Aplicacao.naTela(() -> combo.setSelectedIndex(1));
+		assertEquals("", numeroCaso.getText().trim());
+		assertEquals("", digito.getText().trim());
+		assertTrue(numeroCaso.isEditable() && digito.isEditable());
+	}
+
+	@Test
 	public void eleitoralUsaAnoEDvCalculado() throws Exception {
 		assertEquals(null, cadastrar("004-ELEITORAL", "2020", null));
 		frmDadosAtendimento form = dadosDoCaso();
