@@ -4,6 +4,7 @@ import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.Context;
 import br.mp.mpf.pgr.client.jdbc.ConnectionManager;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -96,8 +97,8 @@ public class BancoHSQLDB {
         // With no case file in the context no statement runs and the method still returns true, so
         // true does not prove a write happened.
         if (context.getArquivoCaso() != null) {
-            try {
-                getConexao().get().prepareStatement(sql).executeUpdate();
+            try (PreparedStatement ps = getConexao().get().prepareStatement(sql)) {
+                ps.executeUpdate();
                 bRet = true;
             } catch (SQLException SQLEx) {
                 log.error("Erro ao executar comando sql: " + sql, SQLEx);
