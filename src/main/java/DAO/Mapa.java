@@ -193,8 +193,8 @@ public class Mapa {
     // Campos com sufixo ":f:<tabela pai>:<coluna>:<referencia>" apontam para a tabela pai (ver getReferencia)
     private static String[][] camposTabelasA = {
         { //0 ATENDIMENTO
-            "NUMERO_CASO", "NUMERO_BANCO", "NOME_BANCO", "DATA_GERACAO_ARQUIVO", "NOME_FUNCIONARIO_RESPONSAVEL", "TELEFONE_FUNCIONARIO_RESPONSAVEL", "EMAIL_FUNCIONARIO_RESPONSAVEL",
-            "DATA_INICIO_AFASTAMENTO", "DATA_FIM_QUEBRA", "DESCRICAO_CONTEUDO"
+            "NUMERO_CASO", "NUMERO_BANCO", "NOME_BANCO", "DATA_GERACAO_ARQUIVO", "NOME_FUNC_RESPONSAVEL", "TELEFONE_FUNC_RESPONSAVEL", "EMAIL_FUNC_RESPONSAVEL",
+            "DATA_INICIO_AFASTAMENTO", "DATA_FIM_AFASTAMENTO", "DESCRICAO_CONTEUDO"
         },
         { //1 AGENCIAS
             "NUMERO_BANCO", "NUMERO_AGENCIA", "NOME_AGENCIA", "ENDERECO_LOGRADOURO", "ENDERECO_CIDADE", "ENDERECO_UF",
@@ -235,7 +235,7 @@ public class Mapa {
             "NUMERO_CASO",
         "NUMERO_BANCO",
         "NOME_BANCO","NOME_BANCO_ATENDIMENTO",
-        "DATA_GERACAO_ARQUIVO", "NOME_FUNCIONARIO_RESPONSAVEL", "TELEFONE_FUNCIONARIO_RESPONSAVEL", "EMAIL_FUNCIONARIO_RESPONSAVEL",
+        "DATA_GERACAO_ARQUIVO", "NOME_FUNC_RESPONSAVEL", "TELEFONE_FUNC_RESPONSAVEL", "EMAIL_FUNC_RESPONSAVEL",
             "DATA_INICIO_AFASTAMENTO", "DATA_FIM_AFASTAMENTO", "NUMERO_CORREIO_BACEN",
             "NUMERO_OFICIO", "DATA_OFICIO", "NUMERO_PROCESSO",
             "NOME_TRIBUNAL", "NUMERO_VARA", "NOME_MAGISTRADO",
@@ -283,7 +283,7 @@ public class Mapa {
         {Types.BIGINT, Types.BIGINT, Types.DATE, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.BIGINT, Types.VARCHAR, Types.BIGINT, Types.VARCHAR, Types.VARCHAR},
         {Types.BIGINT, Types.BIGINT, Types.BIGINT, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.VARCHAR},
         {Types.BIGINT, Types.BIGINT, Types.VARCHAR, Types.INTEGER, Types.DATE, Types.DATE},
-        {Types.BIGINT, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR}
+        {Types.BIGINT, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.DATE, Types.DATE}
     };
     
     /**
@@ -355,7 +355,7 @@ public class Mapa {
                 };
                 break;
             case 6: //TITULARIDADE
-                strCampos = new String[]{"CODIGO_CHAVE_PESSOA", "CODIGO_CHAVE_CONTA", "TIPO_TITULAR_CONTA",
+                strCampos = new String[]{"CODIGO_CHAVE_PESSOA", "CODIGO_CHAVE_CONTA", "TIPO_TITULAR",
                     "PESSOA_INVESTIGADA"
                 };
                 break;
@@ -387,7 +387,7 @@ public class Mapa {
                 };
                 break;
             case 6: //TITULARIDADE
-                strCampos = new String[]{"CODIGO_CHAVE_PESSOA", "CODIGO_CHAVE_CONTA", "TIPO_TITULAR_CONTA",
+                strCampos = new String[]{"CODIGO_CHAVE_PESSOA", "CODIGO_CHAVE_CONTA", "TIPO_TITULAR",
                     "PESSOA_INVESTIGADA"
                 };
                 break;
