@@ -7,6 +7,7 @@ import br.mp.mpf.pgr.client.jdbc.ConnectionManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import javax.inject.Inject;
 
@@ -30,7 +31,12 @@ public class BancoHSQLDB {
      * @return retorna verdadeiro se a consulta for executada, senão retorna falso
      */
     public boolean existeBancoQuebra(String caminhoCompleto) {
-        return executaQuery("SELECT * FROM ATENDIMENTO", false) != null;
+        ResultSet rs = executaQuery("SELECT * FROM ATENDIMENTO", false);
+        try (Statement st = rs == null ? null : rs.getStatement()) {
+            return rs != null;
+        } catch (SQLException e) {
+            throw new InfraestruturaException(e);
+        }
     }
 
     /**
@@ -42,9 +48,14 @@ public class BancoHSQLDB {
         String sql = "SELECT VERSAO FROM SISTEMA";
         try {
             ResultSet rs = executaQuery(sql);
+            if (rs == null) {
+                throw new InfraestruturaException("Erro ao executar o sql: " + sql);
+            }
             // Only the first column of the first row is read.
-            rs.next();
-            return rs.getString(1);
+            try (Statement st = rs.getStatement()) {
+                rs.next();
+                return rs.getString(1);
+            }
         }catch(SQLException e){
             throw new InfraestruturaException(e);
         }
@@ -93,9 +104,8 @@ public class BancoHSQLDB {
     //retorna true se for possível efetuar algum comando no banco de dados(Delete ou Update)
     public boolean executaUpdate(String sql) {
         log.trace("BancoHSQLDB: executaUpdate: SQL: " + sql);
-        boolean bRet = true;
-        // With no case file in the context no statement runs and the method still returns true, so
-        // true does not prove a write happened.
+        boolean bRet = false;
+        // With no case file in the context no statement runs and the method returns false.
         if (context.getArquivoCaso() != null) {
             try (PreparedStatement ps = getConexao().get().prepareStatement(sql)) {
                 ps.executeUpdate();
@@ -130,7 +140,7 @@ public class BancoHSQLDB {
     public boolean gravarHashArquivo(int codArquivo, String sHash) {
         // aspas simples são duplicadas para não quebrar o literal SQL
         String strSQL = "UPDATE ATENDIMENTO SET HASH_ARQUIVO_"
-                + String.valueOf(codArquivo) + " ='" + (sHash == null ? null : sHash.replace("'", "''")) + "'";
+                + String.valueOf(codArquivo) + " =" + (sHash == null ? "NULL" : "'" + sHash.replace("'", "''") + "'");
         // The column name comes from codArquivo, e.g. 2 gives HASH_ARQUIVO_2, and with no WHERE
         // clause every row of ATENDIMENTO gets the value.
         return executaUpdate(strSQL);
