@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.mp.mpf.pgr.client.Configurador;
+import br.mp.mpf.pgr.client.jdbc.SharedConnection;
 import br.mp.mpf.pgr.util.Config;
+import br.mp.mpf.spea.simba.validador.ControladorValidador;
 
 import java.awt.Frame;
 import java.io.File;
@@ -107,6 +109,18 @@ public class PassoTresTest {
 		assertFalse(passo3.isVisible());
 		assertTrue(passo2.isVisible());
 		Aplicacao.naTela(() -> passo2.dispose());
+	}
+
+	@Test
+	public void semInvestigadosGeraArquivoDeInvestigadoVazio() throws Exception {
+		java.sql.Statement sql = Aplicacao.bean(SharedConnection.class).get().createStatement();
+		sql.executeUpdate("UPDATE PESSOA SET CODIGO_INVESTIGADO = NULL");
+		sql.executeUpdate("DELETE FROM INVESTIGADO");
+		Aplicacao.bean(ControladorValidador.class).desconectar();
+
+		assertFalse("-".equals(gerar()));
+		assertEquals(0, new File(Aplicacao.dadosValidador(), CASO + "/arqtxt/" + CASO + "_INVESTIGADO.txt").length());
+		Aplicacao.naTela(() -> passo3.dispose());
 	}
 
 	@Test

@@ -300,7 +300,7 @@ public class ControladorValidador extends Controlador {
 		ArrayList<String[]> sRetInv = new ArrayList<String[]>();
 		sRetInv = getInvestigado();
 		if (sRetInv != null) {
-			String[] sCamposInv = new String[sRetInv.get(0).length];
+			String[] sCamposInv;
 			try {
 				File arquivoInvestigado = new File(context.getPastaArqTxt(), context.getNumeroCaso() + "_" + Mapa.getNomesTabelasB()[7] + ".txt");
 				if (arquivoInvestigado.exists()) {

@@ -100,7 +100,7 @@ public class Carregar {
         } catch (Exception e) {
             log.error("Erro na carga.", e);
             try {
-                sharedConnection.get().commit();
+                sharedConnection.get().rollback();
             } catch (SQLException erroRollback) {
                 log.error("Erro no rollback da conexão com o banco.", erroRollback);
             }

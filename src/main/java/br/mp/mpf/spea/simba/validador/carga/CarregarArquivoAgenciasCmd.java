@@ -179,8 +179,9 @@ public class CarregarArquivoAgenciasCmd extends AbstractCarregarArquivoCmd<Agenc
 		// NUMERO_BANCO (igualdade com nº do banco informado em atendimento)
 		int numeroBanco = cargaInfo.getAtendimento().getNumeroBanco();
 
-		// The comparison is numeric, so "001" in the file matches bank 1 in the atendimento.
-		if (numeroBanco != new Integer(agencia.getNumeroBanco())) {
+		// The comparison is numeric, so "001" in the file matches bank 1 in the atendimento. An empty
+		// or non-numeric value is reported as different.
+		if (!StringUtil.isNumber(agencia.getNumeroBanco()) || numeroBanco != new Integer(agencia.getNumeroBanco())) {
 			errorReportCmd.report(new ErroValidacao(agencia.getLinha(), NomeArquivo.AGENCIAS.toString(),
 					"NUMERO_BANCO diferente do informado em atendimento."));
 		}

@@ -4,7 +4,6 @@ import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.jdbc.SharedConnection;
 import br.mp.mpf.spea.simba.validador.domain.Atendimento;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -27,10 +26,8 @@ public class GetAtendimentoCmd {
 	
 	
 	public Atendimento get(String numeroCaso) {
-		try {
-			String sql = "select * from atendimento where numero_caso = ?";
-			Connection cn = sharedConnection.get();
-			PreparedStatement stmt = cn.prepareStatement(sql);
+		String sql = "select * from atendimento where numero_caso = ?";
+		try (PreparedStatement stmt = sharedConnection.get().prepareStatement(sql)) {
 			stmt.setString(1, numeroCaso);
 			ResultSet rs = stmt.executeQuery();
 			if (!rs.next()) {

@@ -3,7 +3,6 @@ package br.mp.mpf.spea.simba.validador.rules;
 import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.error.ErroValidacao;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -23,7 +22,7 @@ public class ValidarExtratoForaPeriodoAfastamentoRule extends AbstractExtratoRul
 	/**
 	 * Flags entries on accounts of investigated holders that fall outside the holder's afastamento
 	 * period. With two investigated holders on one account, the same entry is reported once per
-	 * holder. A null period bound flags nothing on its own side.
+	 * holder. A null period bound flags nothing on its own side and shows empty in the message.
 	 */
 	@Override
 	public void validar() {
@@ -46,15 +45,12 @@ public class ValidarExtratoForaPeriodoAfastamentoRule extends AbstractExtratoRul
 			"    E.DATA_LANCAMENTO > I.DATA_FIM_AFASTAMENTO    " +
 			")					" ;
 		
-		try {
+		try (Statement stmt = sharedConnection.get().createStatement()) {
 			
 			// SimpleDateFormat is not thread-safe. Creating it per call keeps each instance
 			// confined to this run, and the pattern gives day-first dates with a four-digit year.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			
-			Connection cn = sharedConnection.get();
-			Statement stmt = cn.createStatement();
-
 			ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next()) {
 				int linhaArquivo = rs.getInt("LINHA_ARQUIVO");				
@@ -67,9 +63,9 @@ public class ValidarExtratoForaPeriodoAfastamentoRule extends AbstractExtratoRul
 				msg.append("Lançamento em ");
 				msg.append(sdf.format(dataLancamento));
 				msg.append(" fora do período de afastamento (");
-				msg.append(sdf.format(dataInicioAfastamento));
+				msg.append(dataInicioAfastamento == null ? "" : sdf.format(dataInicioAfastamento));
 				msg.append(" a ");
-				msg.append(sdf.format(dataFimAfastamento));
+				msg.append(dataFimAfastamento == null ? "" : sdf.format(dataFimAfastamento));
 				msg.append(") do investigado: CPF_CNPJ (");
 				msg.append(cpfCnpj);
 				msg.append(")");

@@ -3,7 +3,6 @@ package br.mp.mpf.spea.simba.validador.rules;
 import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.error.ErroValidacao;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -17,7 +16,8 @@ public class ValidarExtratoForaPeriodoContaAbertaRule extends AbstractExtratoRul
 	
 	/**
 	 * Flags entries dated before the account opened or after it closed. An account without a
-	 * closing date is checked only against the opening bound.
+	 * closing date is checked only against the opening bound, and one without an opening date
+	 * shows it empty in the message.
 	 */
 	@Override
 	public void validar() {
@@ -33,11 +33,8 @@ public class ValidarExtratoForaPeriodoContaAbertaRule extends AbstractExtratoRul
 			" OR    							  	" + 
 			"	EXTRATO.DATA_LANCAMENTO > CONTA.DATA_ENCERRAMENTO_CONTA" ;
 		
-		try {
+		try (Statement stmt = sharedConnection.get().createStatement()) {
 			
-			Connection cn = sharedConnection.get();
-			Statement stmt = cn.createStatement();
-
 			ResultSet rs = stmt.executeQuery(sql);
 			// Created per call because SimpleDateFormat is not thread-safe.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -52,7 +49,7 @@ public class ValidarExtratoForaPeriodoContaAbertaRule extends AbstractExtratoRul
 				msg.append(sdf.format(dataLancamento));  
 				// The message shows only the opening date, whichever bound the entry crossed.
 				msg.append(") está fora do período de DATA_ABERTURA_CONTA (");
-				msg.append(sdf.format(dataAberturaConta));
+				msg.append(dataAberturaConta == null ? "" : sdf.format(dataAberturaConta));
 				msg.append(").");
 
 				errorReportCmd.report(new ErroValidacao(linhaArquivo, nomeArquivo, msg.toString()));

@@ -2,12 +2,16 @@ package br.mp.mpf.spea.simba.validador.carga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.mp.mpf.asspa.client.Arquivo;
+import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.error.ErrorReportCmd;
 import br.mp.mpf.pgr.client.jdbc.SharedConnection;
 import br.mp.mpf.spea.simba.validador.desempenho.Desempenho;
+import br.mp.mpf.spea.simba.validador.domain.Arquivos;
 import br.mp.mpf.spea.simba.validador.domain.NomeArquivo;
+import br.mp.mpf.spea.simba.validador.rules.ValidarExtratoForaPeriodoAfastamentoRule;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +103,61 @@ public class CarregadoresAvulsosTest {
 		InvestigadoLocalizerCmd cmd = Aplicacao.bean(InvestigadoLocalizerCmd.class);
 		assertEquals(rs.getLong(1), cmd.findIdInvestigado(1, "52998224725"));
 		assertEquals(-1, cmd.findIdInvestigado(2, "52998224725"));
+	}
+
+	/** Loads the valid set of Passo 2's tests as its task does, with the given progress view. */
+	private void carregarValidos(frmSelecionaDiretorio.View view) throws Exception {
+		File validos = new File(getClass().getResource("/dados/validos").toURI());
+		Arquivos arquivos = new Arquivos();
+		arquivos.setAgencias(new File(validos, CASO + "_AGENCIAS.txt"));
+		arquivos.setContas(new File(validos, CASO + "_CONTAS.txt"));
+		arquivos.setTitulares(new File(validos, CASO + "_TITULARES.txt"));
+		arquivos.setExtrato(new File(validos, CASO + "_EXTRATO.txt"));
+		arquivos.setOrigemDestino(new File(validos, CASO + "_ORIGEM_DESTINO.txt"));
+		Desempenho desempenho = new Desempenho();
+		desempenho.tarefaBackground = view;
+		Carregar carregar = Aplicacao.bean(Carregar.class);
+		carregar.setDesempenho(desempenho);
+		carregar.carregar(Aplicacao.bean(GetAtendimentoCmd.class).get(CASO), arquivos);
+	}
+
+	private int contar(String tabela) throws Exception {
+		ResultSet rs = consulta("SELECT COUNT(*) FROM " + tabela);
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	@Test
+	public void falhaNoMeioDaCargaDesfazOArquivoEmCurso() throws Exception {
+		try {
+			carregarValidos(new Progresso() {
+				private NomeArquivo arquivo;
+				public void startLoad(NomeArquivo nomeArquivo) { arquivo = nomeArquivo; }
+				public void progress() {
+					if (arquivo == NomeArquivo.EXTRATO) {
+						throw new IllegalStateException("falha na tela");
+					}
+				}
+			});
+			fail();
+		} catch (InfraestruturaException e) {
+			assertEquals("falha na tela", e.getCause().getMessage());
+		}
+		Aplicacao.bean(br.mp.mpf.spea.simba.validador.ControladorValidador.class).desconectar();
+		assertEquals(1, contar("AGENCIA"));
+		assertEquals(0, contar("EXTRATO"));
+	}
+
+	@Test
+	public void afastamentoSemDataFimApontaLancamentoAntesDoInicio() throws Exception {
+		carregarValidos(new Progresso());
+		Aplicacao.bean(SharedConnection.class).get().createStatement().executeUpdate(
+				"UPDATE INVESTIGADO SET DATA_INICIO_AFASTAMENTO = '2020-01-16', DATA_FIM_AFASTAMENTO = NULL");
+
+		Aplicacao.bean(ValidarExtratoForaPeriodoAfastamentoRule.class).validar();
+
+		assertEquals("Arquivo: EXTRATO Linha: 1 - Lançamento em 15/01/2020 fora do período de afastamento (16/01/2020 a ) do investigado: CPF_CNPJ (52998224725)",
+				Aplicacao.bean(ErrorReportCmd.class).iterator().next().toString());
 	}
 
 	/** The progress view a caller hands in. */
