@@ -190,7 +190,7 @@ public class ControladorValidador extends Controlador {
 			File pastaArqTxt = context.getPastaArqTxt();
 			File arquivo = new File(pastaArqTxt, context.getNumeroCaso() + "_" + Mapa.getNomesTabelasA()[codArquivoA] + ".txt");
 			String hashArquivo = gerarHashArquivo(arquivo);
-			if (!sRet[codArquivoA - 1][1].equalsIgnoreCase(hashArquivo)) {
+			if (sRet == null || !sRet[codArquivoA - 1][1].equalsIgnoreCase(hashArquivo)) {
 				bRet = false;
 				log.error("O arquivo {} não está íntegro, favor reiniciar validação.", arquivo.getAbsolutePath());
 				return bRet;

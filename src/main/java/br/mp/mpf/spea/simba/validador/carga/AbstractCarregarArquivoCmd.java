@@ -235,10 +235,11 @@ public abstract class AbstractCarregarArquivoCmd<D> implements HasCargaInfo {
         for (int i = 0; i < tabelasA.length; i++) {
             if (tabelasA[i].equals(nometabela)) {
                 String sql = "UPDATE ATENDIMENTO SET LINHAS_ARQUIVO_" + i + " = ?";
-                PreparedStatement ps = con.prepareStatement(sql);
-                ps.setInt(1, quantidadeLinha);
-                ps.executeUpdate();
-                con.commit();
+                try (PreparedStatement ps = con.prepareStatement(sql)) {
+                    ps.setInt(1, quantidadeLinha);
+                    ps.executeUpdate();
+                    con.commit();
+                }
             }
         }
     }

@@ -26,12 +26,13 @@ public class ApagarTabelasCmd {
     public void apagar() throws SQLException {
         log.debug("Apagando tabelas...");
         Connection cn = sharedConnection.get();
-        Statement st = cn.createStatement();
-        st.execute("delete from origem_destino");
-        st.execute("delete from extrato");
-        st.execute("delete from titularidade");
-        st.execute("delete from pessoa");
-        st.execute("delete from conta");
-        st.execute("delete from agencia");
+        try (Statement st = cn.createStatement()) {
+            st.execute("delete from origem_destino");
+            st.execute("delete from extrato");
+            st.execute("delete from titularidade");
+            st.execute("delete from pessoa");
+            st.execute("delete from conta");
+            st.execute("delete from agencia");
+        }
     }
 }

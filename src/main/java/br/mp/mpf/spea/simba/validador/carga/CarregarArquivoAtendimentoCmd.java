@@ -141,6 +141,7 @@ public class CarregarArquivoAtendimentoCmd implements HasCargaInfo {
 			if(rs.next()) {
 				idAtendimento = rs.getLong(1);
 			}
+			rs.close();
 			// When no row is found, this is thrown before commit, so this method does not commit
 			// the insert.
 			if (idAtendimento == -1) {

@@ -5,7 +5,6 @@ import br.mp.mpf.pgr.client.error.ErrorReportCmd;
 import br.mp.mpf.pgr.client.jdbc.SharedConnection;
 import br.mp.mpf.pgr.util.StringUtil;
 import br.mp.mpf.spea.simba.validador.domain.Investigados;
-import br.mp.mpf.spea.simba.validador.domain.NomeArquivo;
 import br.mp.mpf.spea.simba.validador.domain.SimNao;
 import br.mp.mpf.spea.simba.validador.domain.TipoPessoaOrigemDestino;
 import br.mp.mpf.spea.simba.validador.util.Util;
@@ -108,7 +107,7 @@ public class CarregarArquivoInvestigadosCmd extends AbstractCarregarArquivoCmd<I
 		// An empty date is not reported.
 		if (StringUtil.isEmpty(investigados.getDataInicioAfastamento())) return;
 		if (!br.mp.mpf.asspa.client.Util.verificaData(investigados.getDataInicioAfastamento())) {
-			errorReportCmd.report(new ErroValidacao(investigados.getLinha(), NomeArquivo.EXTRATO.toString(),
+			errorReportCmd.report(new ErroValidacao(investigados.getLinha(), file.getName(),
 					"A DATA_INICIO_AFASTAMENTO (" + investigados.getDataInicioAfastamento() + ") \u00e9 inv\u00e1lida ou o ano \u00e9 anterior a 1900."));
 		}
 	}
@@ -116,7 +115,7 @@ public class CarregarArquivoInvestigadosCmd extends AbstractCarregarArquivoCmd<I
 	protected void validarDataFimAfastamento(Investigados investigados) {
 		if (StringUtil.isEmpty(investigados.getDataFimAfastamento())) return;
 		if (!br.mp.mpf.asspa.client.Util.verificaData(investigados.getDataFimAfastamento())) {
-			errorReportCmd.report(new ErroValidacao(investigados.getLinha(), NomeArquivo.EXTRATO.toString(),
+			errorReportCmd.report(new ErroValidacao(investigados.getLinha(), file.getName(),
 					"A DATA_FIM_AFASTAMENTO (" + investigados.getDataFimAfastamento() + ") \u00e9 inv\u00e1lida ou o ano \u00e9 anterior a 1900."));
 		}
 	}

@@ -119,7 +119,7 @@ public class ContaLocalizerCmd {
 	public long findIdConta(ContaNaturalKey key) throws SQLException {
 		long idAgencia = agenciaLocalizer.findIdAgencia(key.numeroBanco, key.numeroAgencia);
 		if (idAgencia == -1) {
-			log.error("Agencia não localizada: Atendimento: {} Banco: {} Agencia: {}", key.numeroBanco, key.numeroAgencia );
+			log.error("Agencia não localizada: Banco: {} Agencia: {}", key.numeroBanco, key.numeroAgencia );
 			return -1;
 		}		
 		
@@ -131,7 +131,7 @@ public class ContaLocalizerCmd {
 
 		ResultSet rs;
 		if (log.isTraceEnabled()) {
-			log.trace("Localizando ID da Conta - Atendimento: {} Banco: {} Agencia: {} Conta: {} TipoConta: {}", key.asObjectArray());
+			log.trace("Localizando ID da Conta - Banco: {} Agencia: {} Conta: {} TipoConta: {}", key.asObjectArray());
 			Stopwatch stopwatch = Stopwatch.createStarted();
 			rs = ps.executeQuery();
 			stopwatch.stop();

@@ -4,7 +4,6 @@ import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.jdbc.SharedConnection;
 import br.mp.mpf.pgr.util.StringUtil;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -38,9 +37,7 @@ public class GetInvestigadosHashTableCmd {
 		
 		this.map = new HashMap<>(1000);
 		
-		try {
-			Connection cn = sharedConnection.get();
-			Statement stmt = cn.createStatement();
+		try (Statement stmt = sharedConnection.get().createStatement()) {
 			ResultSet rs = stmt.executeQuery("select CODIGO_INVESTIGADO, CPF_CNPJ_PESSOA from investigado");
 			while (rs.next()) {
 				String cpfCnpjPessoa = rs.getString(2);
@@ -55,6 +52,7 @@ public class GetInvestigadosHashTableCmd {
 
 			return this.map;
 		} catch (SQLException e) {
+			this.map = null;
 			throw new InfraestruturaException(e);
 		}
 		

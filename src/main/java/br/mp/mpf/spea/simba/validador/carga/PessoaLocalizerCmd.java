@@ -109,8 +109,10 @@ public class PessoaLocalizerCmd {
 			rs = ps.executeQuery();
 		}
 		
-		if (rs.next()) {
-			return rs.getLong(1);
+		try (rs) {
+			if (rs.next()) {
+				return rs.getLong(1);
+			}
 		}
 		
 		return -1;

@@ -3,7 +3,6 @@ package br.mp.mpf.spea.simba.validador.rules;
 import br.mp.mpf.asspa.client.exception.InfraestruturaException;
 import br.mp.mpf.pgr.client.error.ErroValidacao;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -37,9 +36,7 @@ public class ValidarValorExtratoOrigemDestinoRule extends AbstractExtratoRule {
 				+ "       SUM(OD.VALOR_OPERACAO) <> E.VALOR_LANCAMENTO " //
 				+ "";
 		
-		try {
-			Connection cn = sharedConnection.get();
-			Statement stmt = cn.createStatement();
+		try (Statement stmt = sharedConnection.get().createStatement()) {
 			ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next()) {
 				int linhaArquivo = rs.getInt("LINHA_ARQUIVO");

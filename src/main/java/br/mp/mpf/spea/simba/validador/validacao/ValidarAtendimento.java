@@ -230,7 +230,7 @@ public class ValidarAtendimento {
 
 	public boolean validarArquivoExtrato(frmSelecionaDiretorio.View view) {
 		try {
-			final int totalValidacoes = context.isEleitoral() ? 5 : 4;
+			final int totalValidacoes = 4;
 			view.total(NomeArquivo.EXTRATO, totalValidacoes);
 			view.startValidation(NomeArquivo.EXTRATO);
 			
@@ -299,6 +299,7 @@ public class ValidarAtendimento {
 				validarIdentificacaoTransacaoEmEspecieRule.validar();
 			}
 	
+			view.increment(NomeArquivo.ORIGEM_DESTINO);
 			// verifica o CPF ou CNPJ de Origem e Destino das transferências TED/DOC em ORIGEM_DESTINO
 			validarCpfCnpjTransferenciaTedDocOrigemDestinoRule.validar();
 

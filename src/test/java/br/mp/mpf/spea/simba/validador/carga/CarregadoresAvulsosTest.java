@@ -92,7 +92,7 @@ public class CarregadoresAvulsosTest {
 		assertEquals("2020-11-30", rs.getString(4));
 		assertEquals(2, desempenho.linhaAtual);
 		assertTrue(cmd.getCargaInfo().isTemErro());
-		assertEquals("Arquivo: EXTRATO Linha: 2 - A DATA_INICIO_AFASTAMENTO (31022020) é inválida ou o ano é anterior a 1900.",
+		assertEquals("Arquivo: " + CASO + "_INVESTIGADO.txt Linha: 2 - A DATA_INICIO_AFASTAMENTO (31022020) é inválida ou o ano é anterior a 1900.",
 				Aplicacao.bean(ErrorReportCmd.class).iterator().next().toString());
 	}
 
