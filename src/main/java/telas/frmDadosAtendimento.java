@@ -876,6 +876,9 @@ public class frmDadosAtendimento extends IconFrame {
         HashSet<String> cpfs = new HashSet<>();
         if (!sRetInv.isEmpty()) {
             modeloInv = (DefaultTableModel) this.jTable1.getModel();
+            for (int i = 0; i < modeloInv.getRowCount(); i++) {
+                cpfs.add(modeloInv.getValueAt(i, 1).toString().trim());
+            }
             // Preenche dados da tabela de Investigados
             String[] sCamposInv = new String[sRetInv.get(0).length];
             for (int i = 0; i < sRetInv.size(); i++) {
@@ -961,8 +964,12 @@ public class frmDadosAtendimento extends IconFrame {
                 String validaDataInicioEFim = Util.validaDataInicioEFim(sCamposInv[7], sCamposInv[8]);
                 if (StringUtil.isNotEmpty(validaDataInicioEFim)) {
                     ViewUtil.showErrorDialog(validaDataInicioEFim + " Linha " + (i + 1) + ".");
+                    return false;
                 }
-                modeloInv.addRow(sCamposInv);
+            }
+            // Só inclui as linhas quando todas forem válidas
+            for (String[] linha : sRetInv) {
+                modeloInv.addRow(linha);
             }
             bRet = true;
         } else {
@@ -1009,6 +1016,7 @@ public class frmDadosAtendimento extends IconFrame {
         } catch (Exception e) {
             log.error("Erro ao ler arquivo de investigados. Arquivo: " + pathArquivo, e);
             ViewUtil.showErrorDialog("Erro ao carregar arquivo de investigado.");
+            return Collections.emptyList();
         }
 
         return sLinhas;

@@ -1023,6 +1023,8 @@ public class frmSelecionaDiretorio extends IconFrame {
 					log.info(msgString);
 					ViewUtil.showWarnDialog(msgString);
 
+					// Keeps Continuar disabled in the finally block until the case is saved again.
+					arquivosExistem = false;
 					return null;
 				}
 

@@ -131,9 +131,10 @@ public class PassoDoisTest {
 		Aplicacao.bean(SharedConnection.class).get().createStatement().executeUpdate("UPDATE SISTEMA SET VERSAO = '4.4.0'");
 		Aplicacao.bean(ControladorValidador.class).desconectar();
 		File pasta = pastaValida("versao", CASO);
+		Execucao[] execucao = new Execucao[1];
 		List<String> dialogos = Aplicacao.dialogos(() -> {
 			try {
-				validar(CASO, pasta);
+				execucao[0] = validar(CASO, pasta);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -141,6 +142,7 @@ public class PassoDoisTest {
 		assertEquals(1, dialogos.size());
 		assertTrue(dialogos.get(0), dialogos.get(0).startsWith("A versão do sistema (4.5.0) é diferente da versão do cadastro de atendimento (4.4.0)."));
 		assertFalse(new File(Aplicacao.dadosValidador(), CASO + "/arqtxt").exists());
+		assertFalse(execucao[0].continuar);
 	}
 
 	@Test

@@ -235,6 +235,12 @@ public class PassoUmTest {
 		assertEquals(2, investigados.getRowCount());
 		assertEquals("PJ", investigados.getValueAt(1, 0));
 		assertEquals("01/02/2020", investigados.getValueAt(0, 7));
+
+		// a row whose period starts after it ends is refused, not added
+		FileUtils.writeStringToFile(arquivo, "1\t11144477735\tCICLANO\t1\t1\t0\t\t31122020\t01012020\r\n", StandardCharsets.ISO_8859_1);
+		List<String> dialogos = Aplicacao.dialogos(() -> Aplicacao.soltar((java.awt.Component) campoSemErro(form, "jBtnImport")), arquivo);
+		assertTrue(dialogos.toString(), dialogos.size() == 2 && dialogos.get(1).endsWith("Linha 1."));
+		assertEquals(2, investigados.getRowCount());
 		Aplicacao.naTela(() -> form.dispose());
 
 		Aplicacao.naTela(() -> ((javax.swing.JButton) campoSemErro(passo1, "ajudaButton")).doClick());
