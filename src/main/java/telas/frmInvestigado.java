@@ -194,10 +194,8 @@ public class frmInvestigado extends IconFrame {
         jPanel1.add(jPanelTipoRel, new org.netbeans.lib.awtextra.AbsoluteConstraints(110, 120, 350, 50));
 
         jBtnSalvar.setText("Salvar");
-        // Saving is tied to mouse release, not to an ActionListener, so activating the button from
-        // the keyboard does not run it.
-        jBtnSalvar.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnSalvar.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnSalvarMouseReleased();
             }
         });

@@ -857,6 +857,7 @@ public class frmSelecionaDiretorio extends IconFrame {
 				conteudoLabels.put(NomeArquivo.ORIGEM_DESTINO, origemDestinoConteudoLabel);
 
 			} catch (Exception e) {
+				log.error("Erro ao preparar a validação.", e);
 				controlador.desconectar();
 			}
 		}
@@ -1242,12 +1243,11 @@ public class frmSelecionaDiretorio extends IconFrame {
 			map.put("erros", this.errorReportCmd.iterator());
 
 			ProcessTemplate processTemplate = new ProcessTemplate();
-			try {
-				FileWriter fileWriter = new FileWriter(getReportFile());
+			try (FileWriter fileWriter = new FileWriter(getReportFile())) {
 				processTemplate.process(map, "templates/relatorio-inconsistencias.html", fileWriter, "ISO-8859-1");
-				fileWriter.close();
 			} catch (IOException e) {
-				log.error("Erro ao gerar relatório de inconsistência", e);
+				// finishWithError mostra o erro em vez de "Relatório de inconsistências gerado."
+				throw new java.io.UncheckedIOException("Erro ao gerar relatório de inconsistência", e);
 			}
 
 		}
@@ -1259,10 +1259,9 @@ public class frmSelecionaDiretorio extends IconFrame {
 		}
 
 		private void putImage(Map<String, Object> map, String varname, String imagePath) {
-			try {
-				// ClassLoader resource names take no leading slash. The same images are loaded
-				// with "/telas/..." through Class.getResource in the constructor.
-				InputStream in = this.getClass().getClassLoader().getResourceAsStream(imagePath);
+			// ClassLoader resource names take no leading slash. The same images are loaded
+			// with "/telas/..." through Class.getResource in the constructor.
+			try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(imagePath)) {
 				byte[] byteArray = StreamUtils.copyToByteArray(in);
 
 				String image = Base64.encodeBase64String(byteArray);

@@ -452,6 +452,12 @@ public class frmTrataEnvio extends IconFrame {
 		 */
 		@Override
 		public void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				log.error("Erro ao gerar arquivo de envio.", e);
+				detalhesTextArea.setText("Ocorreu um erro do sistema ao gerar o arquivo de envio. Verifique o log do sistema.");
+			}
 			gerarButton.setEnabled(true);
 			voltarButton.setEnabled(true);
 			codigoHashLabel.setText(hashArquivo);

@@ -206,19 +206,19 @@ public class PassoUmTest {
 		JTextComponent nome = Aplicacao.campo(investigado, "jTxtNome");
 		JTextComponent inicio = Aplicacao.campo(investigado, "data_inicio_afastamento");
 		JTextComponent fim = Aplicacao.campo(investigado, "data_fim_afastamento");
-		java.awt.Component salvar = Aplicacao.campo(investigado, "jBtnSalvar");
+		javax.swing.JButton salvar = Aplicacao.campo(investigado, "jBtnSalvar");
 		Aplicacao.naTela(() -> {
 			cpf.setText("529.982.247-24");
 			nome.setText("FULANO");
 		});
-		assertEquals(Collections.singletonList("O CPF não está correto."), Aplicacao.dialogos(() -> Aplicacao.soltar(salvar)));
+		assertEquals(Collections.singletonList("O CPF não está correto."), Aplicacao.dialogos(() -> salvar.doClick()));
 		Aplicacao.naTela(() -> {
 			cpf.setText("529.982.247-25");
 			inicio.setText("31/12/2020");
 			fim.setText("01/01/2020");
 		});
 		assertEquals(Collections.singletonList("A data de início deve ser anterior à data de fim."),
-				Aplicacao.dialogos(() -> Aplicacao.soltar(salvar)));
+				Aplicacao.dialogos(() -> salvar.doClick()));
 		investigado.dispose();
 	}
 
