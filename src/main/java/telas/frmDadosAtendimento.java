@@ -567,16 +567,16 @@ public class frmDadosAtendimento extends IconFrame {
         jPanel6.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         jBtnAddRow.setText("Adicionar");
-        jBtnAddRow.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnAddRow.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnAddRowMouseReleased(evt);
             }
         });
         jPanel6.add(jBtnAddRow, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 280, 90, -1));
 
         jBtnDelRow.setText("Remover");
-        jBtnDelRow.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnDelRow.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnDelRowMouseReleased(evt);
             }
         });
@@ -616,16 +616,16 @@ public class frmDadosAtendimento extends IconFrame {
         jPanel6.add(jScrollPane3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 540, 260));
 
         jBtnImport.setText("Importar");
-        jBtnImport.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnImport.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnImportMouseReleased(evt);
             }
         });
         jPanel6.add(jBtnImport, new org.netbeans.lib.awtextra.AbsoluteConstraints(330, 280, 90, -1));
 
         jBtnRemoveAll.setText("Remover Todos");
-        jBtnRemoveAll.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnRemoveAll.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnRemoveAllMouseReleased(evt);
             }
         });
@@ -654,8 +654,8 @@ public class frmDadosAtendimento extends IconFrame {
         jBtnGravar.setMaximumSize(new java.awt.Dimension(75, 23));
         jBtnGravar.setMinimumSize(new java.awt.Dimension(75, 23));
         jBtnGravar.setPreferredSize(new java.awt.Dimension(75, 23));
-        jBtnGravar.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnGravar.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnGravarMouseReleased(evt);
             }
         });
@@ -685,7 +685,7 @@ public class frmDadosAtendimento extends IconFrame {
         frmIdentificaAtendimento.refreshListaCasos();
     }
 
-    private void jBtnGravarMouseReleased(java.awt.event.MouseEvent evt) {
+    private void jBtnGravarMouseReleased(java.awt.event.ActionEvent evt) {
         if (!jBtnGravar.isEnabled()) {
             return;
         }
@@ -814,7 +814,7 @@ public class frmDadosAtendimento extends IconFrame {
         }, "fecha-conexao")).start();
     }
 
-    private void jBtnAddRowMouseReleased(java.awt.event.MouseEvent evt) {
+    private void jBtnAddRowMouseReleased(java.awt.event.ActionEvent evt) {
         if (jBtnAddRow.isEnabled()) {
             setEnabled(false);
             frmInvestigado formInvestigado = new frmInvestigado();
@@ -838,7 +838,7 @@ public class frmDadosAtendimento extends IconFrame {
         setEnabled(true);
     }
 
-    private void jBtnDelRowMouseReleased(java.awt.event.MouseEvent evt) {
+    private void jBtnDelRowMouseReleased(java.awt.event.ActionEvent evt) {
         if (jBtnDelRow.isEnabled()) {
             int linhaSelecionada = jTable1.getSelectedRow();
 
@@ -850,7 +850,7 @@ public class frmDadosAtendimento extends IconFrame {
         }
     }
     
-    private void jBtnImportMouseReleased(java.awt.event.MouseEvent evt) {
+    private void jBtnImportMouseReleased(java.awt.event.ActionEvent evt) {
         JFileChooser fc = new JFileChooser("");
         fc.setFileSelectionMode(fc.FILES_ONLY);
         fc.setDialogTitle("Selecione o arquivo de investigados");
@@ -1022,7 +1022,7 @@ public class frmDadosAtendimento extends IconFrame {
         return sLinhas;
     }
 
-    private void jBtnRemoveAllMouseReleased(java.awt.event.MouseEvent evt) {
+    private void jBtnRemoveAllMouseReleased(java.awt.event.ActionEvent evt) {
         removeTodosInvestigados();
     }
 

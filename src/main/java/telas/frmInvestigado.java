@@ -202,8 +202,8 @@ public class frmInvestigado extends IconFrame {
         jPanel1.add(jBtnSalvar, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 300, 70, -1));
 
         jBtnCancelar.setText("Cancelar");
-        jBtnCancelar.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
+        jBtnCancelar.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jBtnCancelarMouseReleased();
             }
         });

@@ -97,12 +97,6 @@ public class Aplicacao {
 		return (T) field.get(form);
 	}
 
-	/** Releases the mouse on a control, as its listeners expect. */
-	public static void soltar(Component c) {
-		c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED,
-				System.currentTimeMillis(), 0, 1, 1, 1, false));
-	}
-
 	/**
 	 * Runs the action on the event thread and returns the messages of the dialogs it opens, each
 	 * answered with its first option ("Sim"); a file chooser gets the given file.

@@ -94,7 +94,7 @@ public class PassoUmTest {
 			dataFim.setText(fim);
 			form.AddRow("PF", "52998224725", "FULANO DE TAL", "Sim", "Sim", "Não", "", "  /  /    ", "  /  /    ");
 		});
-		return Aplicacao.dialogos(() -> Aplicacao.soltar((java.awt.Component) campoSemErro(form, "jBtnGravar")));
+		return Aplicacao.dialogos(() -> ((javax.swing.JButton) campoSemErro(form, "jBtnGravar")).doClick());
 	}
 
 	private static Object campoSemErro(Object form, String nome) {
@@ -230,7 +230,7 @@ public class PassoUmTest {
 		FileUtils.writeStringToFile(arquivo, "1\t52998224725\tFULANO\t1\t1\t0\tOBS\t01022020\t\r\n"
 				+ "2\t11222333000181\tEMPRESA\t0\t0\t0\t\t\t\r\n", StandardCharsets.ISO_8859_1);
 		assertEquals(Collections.singletonList("Quantidade de linhas encontradas: 2"),
-				Aplicacao.dialogos(() -> Aplicacao.soltar((java.awt.Component) campoSemErro(form, "jBtnImport")), arquivo));
+				Aplicacao.dialogos(() -> ((javax.swing.JButton) campoSemErro(form, "jBtnImport")).doClick(), arquivo));
 		JTable investigados = Aplicacao.campo(form, "jTable1");
 		assertEquals(2, investigados.getRowCount());
 		assertEquals("PJ", investigados.getValueAt(1, 0));
@@ -238,7 +238,7 @@ public class PassoUmTest {
 
 		// a row whose period starts after it ends is refused, not added
 		FileUtils.writeStringToFile(arquivo, "1\t11144477735\tCICLANO\t1\t1\t0\t\t31122020\t01012020\r\n", StandardCharsets.ISO_8859_1);
-		List<String> dialogos = Aplicacao.dialogos(() -> Aplicacao.soltar((java.awt.Component) campoSemErro(form, "jBtnImport")), arquivo);
+		List<String> dialogos = Aplicacao.dialogos(() -> ((javax.swing.JButton) campoSemErro(form, "jBtnImport")).doClick(), arquivo);
 		assertTrue(dialogos.toString(), dialogos.size() == 2 && dialogos.get(1).endsWith("Linha 1."));
 		assertEquals(2, investigados.getRowCount());
 		Aplicacao.naTela(() -> form.dispose());
