@@ -153,7 +153,7 @@ public class BancoHSQLDB {
      * @return Retorna verdadeiro se a operação for realizada corretamente, senão, retorna falso
      */
     //Executa um atualização da quantidade de linhas total do atendimento na tabela atendimento
-    public boolean atualizaQtdLinhasAqruivo(int codArquivo, int qtdLinhas) {
+    public boolean atualizaQtdLinhasArquivo(int codArquivo, int qtdLinhas) {
         // For (3, 120) this runs "UPDATE ATENDIMENTO SET LINHAS_ARQUIVO_3 = 120" on every row of
         // ATENDIMENTO.
         return executaUpdate("UPDATE ATENDIMENTO SET LINHAS_ARQUIVO_" + String.valueOf(codArquivo) + " = " +                String.valueOf(qtdLinhas));    }

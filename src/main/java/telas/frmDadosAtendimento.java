@@ -569,7 +569,7 @@ public class frmDadosAtendimento extends IconFrame {
         jBtnAddRow.setText("Adicionar");
         jBtnAddRow.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnAddRowMouseReleased(evt);
+                jBtnAddRowActionPerformed(evt);
             }
         });
         jPanel6.add(jBtnAddRow, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 280, 90, -1));
@@ -577,7 +577,7 @@ public class frmDadosAtendimento extends IconFrame {
         jBtnDelRow.setText("Remover");
         jBtnDelRow.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnDelRowMouseReleased(evt);
+                jBtnDelRowActionPerformed(evt);
             }
         });
         jPanel6.add(jBtnDelRow, new org.netbeans.lib.awtextra.AbsoluteConstraints(110, 280, 90, -1));
@@ -618,7 +618,7 @@ public class frmDadosAtendimento extends IconFrame {
         jBtnImport.setText("Importar");
         jBtnImport.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnImportMouseReleased(evt);
+                jBtnImportActionPerformed(evt);
             }
         });
         jPanel6.add(jBtnImport, new org.netbeans.lib.awtextra.AbsoluteConstraints(330, 280, 90, -1));
@@ -626,7 +626,7 @@ public class frmDadosAtendimento extends IconFrame {
         jBtnRemoveAll.setText("Remover Todos");
         jBtnRemoveAll.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnRemoveAllMouseReleased(evt);
+                jBtnRemoveAllActionPerformed(evt);
             }
         });
         jPanel6.add(jBtnRemoveAll, new org.netbeans.lib.awtextra.AbsoluteConstraints(430, 280, 120, -1));
@@ -656,7 +656,7 @@ public class frmDadosAtendimento extends IconFrame {
         jBtnGravar.setPreferredSize(new java.awt.Dimension(75, 23));
         jBtnGravar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnGravarMouseReleased(evt);
+                jBtnGravarActionPerformed(evt);
             }
         });
         jPanel7.add(jBtnGravar, new org.netbeans.lib.awtextra.AbsoluteConstraints(340, 430, 100, -1));
@@ -685,7 +685,7 @@ public class frmDadosAtendimento extends IconFrame {
         frmIdentificaAtendimento.refreshListaCasos();
     }
 
-    private void jBtnGravarMouseReleased(java.awt.event.ActionEvent evt) {
+    private void jBtnGravarActionPerformed(java.awt.event.ActionEvent evt) {
         if (!jBtnGravar.isEnabled()) {
             return;
         }
@@ -814,7 +814,7 @@ public class frmDadosAtendimento extends IconFrame {
         }, "fecha-conexao")).start();
     }
 
-    private void jBtnAddRowMouseReleased(java.awt.event.ActionEvent evt) {
+    private void jBtnAddRowActionPerformed(java.awt.event.ActionEvent evt) {
         if (jBtnAddRow.isEnabled()) {
             setEnabled(false);
             frmInvestigado formInvestigado = new frmInvestigado();
@@ -838,7 +838,7 @@ public class frmDadosAtendimento extends IconFrame {
         setEnabled(true);
     }
 
-    private void jBtnDelRowMouseReleased(java.awt.event.ActionEvent evt) {
+    private void jBtnDelRowActionPerformed(java.awt.event.ActionEvent evt) {
         if (jBtnDelRow.isEnabled()) {
             int linhaSelecionada = jTable1.getSelectedRow();
 
@@ -850,7 +850,7 @@ public class frmDadosAtendimento extends IconFrame {
         }
     }
     
-    private void jBtnImportMouseReleased(java.awt.event.ActionEvent evt) {
+    private void jBtnImportActionPerformed(java.awt.event.ActionEvent evt) {
         JFileChooser fc = new JFileChooser("");
         fc.setFileSelectionMode(fc.FILES_ONLY);
         fc.setDialogTitle("Selecione o arquivo de investigados");
@@ -1022,7 +1022,7 @@ public class frmDadosAtendimento extends IconFrame {
         return sLinhas;
     }
 
-    private void jBtnRemoveAllMouseReleased(java.awt.event.ActionEvent evt) {
+    private void jBtnRemoveAllActionPerformed(java.awt.event.ActionEvent evt) {
         removeTodosInvestigados();
     }
 

@@ -58,7 +58,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 
 	private Computadores computadores = null;
 	protected Computador computador = null;
-	private ArrayList<deParaCompOrgao> CompOrgaoList = new ArrayList<>();
+	private ArrayList<deParaCompOrgao> compOrgaoList = new ArrayList<>();
 
 	private frmAjuda frmAjuda;
 
@@ -189,7 +189,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		ArrayList<Computador> computadorList = computadores.getComputadores();
 		for (Computador computador : computadorList) {
 			orgaoComboBox.addItem(computador.getNome_computador());
-			CompOrgaoList
+			compOrgaoList
 					.add(new deParaCompOrgao(orgaoComboBox.getItemCount() - 1, computador.getCodigo_computador()));
 		}
 	}
@@ -243,7 +243,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		atendimentosList.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent evt) {
-				jListAtendimentosMouseReleased(evt);
+				atendimentosListMouseReleased(evt);
 			}
 		});
 		listaAtendimentosScrollPane.setViewportView(atendimentosList);
@@ -331,12 +331,12 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 
 			@Override
 			public void focusLost(FocusEvent e) {
-				jTxtCodIdentificadorLostFocus();
+				numeroCasoTextFocusLost();
 			}
 
 			@Override
 			public void focusGained(FocusEvent e) {
-				jTxtCodIdentificadorFocusGained();
+				numeroCasoTextFocusGained();
 			}
 		});
 
@@ -383,7 +383,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		orgaoComboBox.addItemListener(new java.awt.event.ItemListener() {
 			@Override
 			public void itemStateChanged(java.awt.event.ItemEvent evt) {
-				jCmbOrgaoItemStateChanged(evt);
+				orgaoComboBoxItemStateChanged(evt);
 			}
 		});
 
@@ -399,7 +399,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		gerarDvButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				jBtnGeraDVMouseReleased();
+				gerarDvButtonActionPerformed();
 			}
 		});
 
@@ -501,7 +501,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		ajudaButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				jBtnAjudaMouseReleased();
+				ajudaButtonActionPerformed();
 			}
 		});
 		jPanel1.add(ajudaButton);
@@ -522,8 +522,8 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		List<String> listagem = configurador.getListaCasos();
 		int i = 0;
 		this.listaCasosModel.clear();
-		for (String jTxtCodIdentificador : listagem) {
-			this.listaCasosModel.add(i, jTxtCodIdentificador);
+		for (String numeroCaso : listagem) {
+			this.listaCasosModel.add(i, numeroCaso);
 			i++;
 		}
 	}
@@ -537,7 +537,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		refreshListaCasos();
 	}
 
-	private void jBtnAjudaMouseReleased() {
+	private void ajudaButtonActionPerformed() {
 		// The help frame is fetched from the context once and then reused.
 		if (frmAjuda == null) {
 			frmAjuda = (frmAjuda) app.getBean(frmAjuda.class);
@@ -642,7 +642,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		return selecionaDiretorio;
 	}
 
-	private void jListAtendimentosMouseReleased(MouseEvent evt) {
+	private void atendimentosListMouseReleased(MouseEvent evt) {
 		// A double click works the same as the Iniciar Validação button.
 		if (evt.getClickCount() == 2) {
 			this.iniciarValidacaoActionPerformed();
@@ -691,7 +691,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		}
 	}
 
-	private void jCmbOrgaoItemStateChanged(java.awt.event.ItemEvent evt) {
+	private void orgaoComboBoxItemStateChanged(java.awt.event.ItemEvent evt) {
 		// Ignora o evento de desseleção do item anterior
 		if (evt.getStateChange() == 2) {
 			return;
@@ -699,18 +699,18 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		deParaCompOrgao objDeParaOrgao = null;
 		if (this.orgaoComboBox.getSelectedIndex() > 0) {
 			// The blank entry sits at combo index 0, so entry i of this list holds combo index i+1
-			// and the last computer's index equals CompOrgaoList.size(). The matching entry loads
+			// and the last computer's index equals compOrgaoList.size(). The matching entry loads
 			// the computer. Every entry also falls into the branches below: when the last computer is
 			// picked they fix and lock the number and DV; for any other pick, the first one included,
 			// they clear the fields and make them editable again.
-			for (int i = 0; i < CompOrgaoList.size(); i++) {
-				objDeParaOrgao = CompOrgaoList.get(i);
+			for (int i = 0; i < compOrgaoList.size(); i++) {
+				objDeParaOrgao = compOrgaoList.get(i);
 				if (this.orgaoComboBox.getSelectedIndex() == objDeParaOrgao.getIndice()) {
 
 					this.computador = controlador.getComputador(objDeParaOrgao.getCodigo());
 
 				}
-				if (this.orgaoComboBox.getSelectedIndex() == CompOrgaoList.size()) { // Última posição
+				if (this.orgaoComboBox.getSelectedIndex() == compOrgaoList.size()) { // Última posição
 
 					// Número e DV fixos, sem permitir alteração. The number goes in as the field's value,
 					// which the mask set for the chosen computer below shows.
@@ -778,14 +778,14 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		this.digitoVerificadorText.setVisible(true);
 	}
 
-	private void jTxtCodIdentificadorLostFocus() {
+	private void numeroCasoTextFocusLost() {
 		if (this.isEleitoral()) {
 			this.digitoVerificadorText.setText(
 					Util.get_DV_Atendimento(this.computador.getNome_computador() + "00" + this.numeroCasoText.getText().trim()));
 		}
 	}
 
-	private void jTxtCodIdentificadorFocusGained() {
+	private void numeroCasoTextFocusGained() {
 		// On an empty masked field the caret is moved to the start, so typing fills the mask from
 		// its first position.
 		if ((this.numeroCasoText.getText().trim().length() == 0)) {
@@ -793,7 +793,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		}
 	}
 
-	private void jBtnGeraDVMouseReleased() {
+	private void gerarDvButtonActionPerformed() {
 		// Only a chosen computer with a full six-digit number can produce a DV. This path never
 		// adds the "00" used in eleitoral mode.
 		if (!(this.orgaoComboBox.getSelectedIndex() > 0) || !(this.numeroCasoText.getText().trim().length() == 6)) {

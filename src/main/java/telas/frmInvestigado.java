@@ -196,7 +196,7 @@ public class frmInvestigado extends IconFrame {
         jBtnSalvar.setText("Salvar");
         jBtnSalvar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnSalvarMouseReleased();
+                jBtnSalvarActionPerformed();
             }
         });
         jPanel1.add(jBtnSalvar, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 300, 70, -1));
@@ -204,7 +204,7 @@ public class frmInvestigado extends IconFrame {
         jBtnCancelar.setText("Cancelar");
         jBtnCancelar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBtnCancelarMouseReleased();
+                jBtnCancelarActionPerformed();
             }
         });
         jPanel1.add(jBtnCancelar, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 300, -1, -1));
@@ -326,7 +326,7 @@ public class frmInvestigado extends IconFrame {
         jTxtCNPJ.setVisible(true);
     }//GEN-LAST:event_jRdoPJMouseReleased
 
-    private void jBtnSalvarMouseReleased() {//GEN-FIRST:event_jBtnSalvarMouseReleased
+    private void jBtnSalvarActionPerformed() {//GEN-FIRST:event_jBtnSalvarActionPerformed
         // "Não" is the default for all three flags, and each is changed to "Sim" only when its
         // control is selected.
         String sTipo = "";
@@ -374,7 +374,7 @@ public class frmInvestigado extends IconFrame {
                 dispose();
             }
         }
-    }//GEN-LAST:event_jBtnSalvarMouseReleased
+    }//GEN-LAST:event_jBtnSalvarActionPerformed
 
     private String validaCamposObrigatorios() {
         String sRet = "";
@@ -432,11 +432,11 @@ public class frmInvestigado extends IconFrame {
     /**
      * The previous form is re-enabled before this window is disposed, the same as on save.
      */
-    private void jBtnCancelarMouseReleased() {//GEN-FIRST:event_jBtnCancelarMouseReleased
+    private void jBtnCancelarActionPerformed() {//GEN-FIRST:event_jBtnCancelarActionPerformed
         formAnterior.setEnabled(true);
         setVisible(false);
         dispose();
-    }//GEN-LAST:event_jBtnCancelarMouseReleased
+    }//GEN-LAST:event_jBtnCancelarActionPerformed
 
     private boolean temCPF_CNPJ_Repetido(String sCPF_CNPJ) {
         boolean bRet = false;

@@ -230,7 +230,7 @@ public class frmSelecionaDiretorio extends IconFrame {
 		continuarButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				continuarButtonMouseReleased();
+				continuarButtonActionPerformed();
 			}
 		});
 
@@ -238,7 +238,7 @@ public class frmSelecionaDiretorio extends IconFrame {
 		verRelatorioButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				verRelatorioButtonMouseReleased();
+				verRelatorioButtonActionPerformed();
 			}
 		});
 
@@ -645,7 +645,7 @@ public class frmSelecionaDiretorio extends IconFrame {
 	 * Evento do botão para mostrar o relatório gerado. O relatório é aberto
 	 * pelo programa padrão do sistema.
 	 */
-	private void verRelatorioButtonMouseReleased() {
+	private void verRelatorioButtonActionPerformed() {
 
 		// The report exists only after finishWithError has enabled this button. Later runs disable
 		// it again through zeraIcones.
@@ -668,7 +668,7 @@ public class frmSelecionaDiretorio extends IconFrame {
 	/**
 	 * Evento do botão para prosseguir processamento dos arquivos.
 	 */
-	private void continuarButtonMouseReleased() {
+	private void continuarButtonActionPerformed() {
 
 		if (!continuarButton.isEnabled()) {
 			return;
@@ -938,14 +938,14 @@ public class frmSelecionaDiretorio extends IconFrame {
 
 		/**
 		 * Inicializar contador 'total', 'atual' e interface de progresso.
-		 * @param agencias
+		 * @param nomeArquivo
 		 * @param total
 		 */
 		@Override
-		public void total(NomeArquivo agencias, int total) {
+		public void total(NomeArquivo nomeArquivo, int total) {
 			// The counter starts at 1 rather than 0, so the first item shows at once. For total 3
 			// the label reads "1 / 3", and each increment call advances it to "2 / 3" and then "3
-			// / 3". The parameter may name any file, not only agências.
+			// / 3".
 			totalValidacaoConteudo = total;
 			atualValidacaoConteudo = 1;
 			progressoLabel.setText(atualValidacaoConteudo + " / " + totalValidacaoConteudo);
@@ -954,10 +954,10 @@ public class frmSelecionaDiretorio extends IconFrame {
 		/**
 		 * Atualizar contador 'atual' e interface de progresso.
 		 *
-		 * @param agencias
+		 * @param nomeArquivo
 		 */
 		@Override
-		public void increment(NomeArquivo agencias) {
+		public void increment(NomeArquivo nomeArquivo) {
 			atualValidacaoConteudo++;
 			progressoLabel.setText(atualValidacaoConteudo + " / " + totalValidacaoConteudo);
 		}
@@ -1397,9 +1397,9 @@ public class frmSelecionaDiretorio extends IconFrame {
 
 		public void increment(NomeArquivo nomeArquivo);
 
-		public void startLoad(NomeArquivo agencias);
+		public void startLoad(NomeArquivo nomeArquivo);
 
-		public void startValidation(NomeArquivo extrato);
+		public void startValidation(NomeArquivo nomeArquivo);
 
 		public void addMessage(String msg);
 	}

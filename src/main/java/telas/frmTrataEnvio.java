@@ -204,47 +204,47 @@ public class frmTrataEnvio extends IconFrame {
 		
 		
 		
-		SpringLayout sl_jPanel1 = new SpringLayout();
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, passo3Label, 10, SpringLayout.NORTH, getContentPane());
+		SpringLayout springLayout = new SpringLayout();
+		springLayout.putConstraint(SpringLayout.NORTH, passo3Label, 10, SpringLayout.NORTH, getContentPane());
 		// okLabel, erroLabel and waitLabel form a row anchored on waitLabel at the top right
 		// corner, with a 10-pixel gap between each.
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, okLabel, 0, SpringLayout.NORTH, erroLabel);
-		sl_jPanel1.putConstraint(SpringLayout.EAST, okLabel, -10, SpringLayout.WEST, erroLabel);
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, erroLabel, 0, SpringLayout.NORTH, waitLabel);
-		sl_jPanel1.putConstraint(SpringLayout.EAST, erroLabel, -10, SpringLayout.WEST, waitLabel);
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, waitLabel, 10, SpringLayout.NORTH, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.EAST, waitLabel, -10, SpringLayout.EAST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.WEST, voltarButton, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.WEST, mensagemLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.WEST, codigoHashTituloLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, gerarHashTituloLabel, 17, SpringLayout.SOUTH, gerarArquivoEnvioLabel);
+		springLayout.putConstraint(SpringLayout.NORTH, okLabel, 0, SpringLayout.NORTH, erroLabel);
+		springLayout.putConstraint(SpringLayout.EAST, okLabel, -10, SpringLayout.WEST, erroLabel);
+		springLayout.putConstraint(SpringLayout.NORTH, erroLabel, 0, SpringLayout.NORTH, waitLabel);
+		springLayout.putConstraint(SpringLayout.EAST, erroLabel, -10, SpringLayout.WEST, waitLabel);
+		springLayout.putConstraint(SpringLayout.NORTH, waitLabel, 10, SpringLayout.NORTH, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, waitLabel, -10, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.WEST, voltarButton, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.WEST, mensagemLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.WEST, codigoHashTituloLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.NORTH, gerarHashTituloLabel, 17, SpringLayout.SOUTH, gerarArquivoEnvioLabel);
 		// The -7 offset raises each icon so it lines up with its title text. The hash icon shares
 		// the same left edge as the file icon.
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, gerarHashLabel, -7, SpringLayout.NORTH, gerarHashTituloLabel);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, gerarHashLabel, 0, SpringLayout.WEST, gerarArquivoEnvioLabel);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, gerarHashTituloLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, gerarArquivoEnvioLabel, -7, SpringLayout.NORTH, gerarArquivoEnvioTituloLabel);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, gerarArquivoEnvioLabel, 50, SpringLayout.EAST, gerarArquivoEnvioTituloLabel);
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, gerarArquivoEnvioTituloLabel, 10, SpringLayout.SOUTH, gerarButton);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, gerarArquivoEnvioTituloLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.WEST, gerarButton, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.NORTH, gerarHashLabel, -7, SpringLayout.NORTH, gerarHashTituloLabel);
+		springLayout.putConstraint(SpringLayout.WEST, gerarHashLabel, 0, SpringLayout.WEST, gerarArquivoEnvioLabel);
+		springLayout.putConstraint(SpringLayout.WEST, gerarHashTituloLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.NORTH, gerarArquivoEnvioLabel, -7, SpringLayout.NORTH, gerarArquivoEnvioTituloLabel);
+		springLayout.putConstraint(SpringLayout.WEST, gerarArquivoEnvioLabel, 50, SpringLayout.EAST, gerarArquivoEnvioTituloLabel);
+		springLayout.putConstraint(SpringLayout.NORTH, gerarArquivoEnvioTituloLabel, 10, SpringLayout.SOUTH, gerarButton);
+		springLayout.putConstraint(SpringLayout.WEST, gerarArquivoEnvioTituloLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.WEST, gerarButton, 10, SpringLayout.WEST, getContentPane());
 		// With both buttons on the same west edge and this east edge, Gerar gets the same width as
 		// Voltar.
-		sl_jPanel1.putConstraint(SpringLayout.EAST, gerarButton, 0, SpringLayout.EAST, voltarButton);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, nestePassoLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.EAST, nestePassoLabel, -10, SpringLayout.EAST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.WEST, passo3Label, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.EAST, passo3Label, -10, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, gerarButton, 0, SpringLayout.EAST, voltarButton);
+		springLayout.putConstraint(SpringLayout.WEST, nestePassoLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, nestePassoLabel, -10, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.WEST, passo3Label, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, passo3Label, -10, SpringLayout.EAST, getContentPane());
 
-		getContentPane().setLayout(sl_jPanel1);
+		getContentPane().setLayout(springLayout);
 		getContentPane().add(passo3Label);
 
 		casoLabel = new JLabel();
 		
-				sl_jPanel1.putConstraint(SpringLayout.NORTH, nestePassoLabel, 10, SpringLayout.SOUTH, casoLabel);
-				sl_jPanel1.putConstraint(SpringLayout.NORTH, casoLabel, 10, SpringLayout.SOUTH, passo3Label);
-				sl_jPanel1.putConstraint(SpringLayout.WEST, casoLabel, 10, SpringLayout.WEST, getContentPane());
-				sl_jPanel1.putConstraint(SpringLayout.EAST, casoLabel, -10, SpringLayout.EAST, getContentPane());
+				springLayout.putConstraint(SpringLayout.NORTH, nestePassoLabel, 10, SpringLayout.SOUTH, casoLabel);
+				springLayout.putConstraint(SpringLayout.NORTH, casoLabel, 10, SpringLayout.SOUTH, passo3Label);
+				springLayout.putConstraint(SpringLayout.WEST, casoLabel, 10, SpringLayout.WEST, getContentPane());
+				springLayout.putConstraint(SpringLayout.EAST, casoLabel, -10, SpringLayout.EAST, getContentPane());
 				casoLabel.setFont(new Font("Tahoma", 1, 14));
 				casoLabel.setForeground(new Color(102, 102, 0));
 				casoLabel.setText("COMPUTADOR-001082");
@@ -253,10 +253,10 @@ public class frmTrataEnvio extends IconFrame {
 		
 				atencaoLabel = new JLabel();
 				
-						sl_jPanel1.putConstraint(SpringLayout.NORTH, gerarButton, 10, SpringLayout.SOUTH, atencaoLabel);
-						sl_jPanel1.putConstraint(SpringLayout.NORTH, atencaoLabel, 10, SpringLayout.SOUTH, nestePassoLabel);
-						sl_jPanel1.putConstraint(SpringLayout.WEST, atencaoLabel, 10, SpringLayout.WEST, getContentPane());
-						sl_jPanel1.putConstraint(SpringLayout.EAST, atencaoLabel, -10, SpringLayout.EAST, getContentPane());
+						springLayout.putConstraint(SpringLayout.NORTH, gerarButton, 10, SpringLayout.SOUTH, atencaoLabel);
+						springLayout.putConstraint(SpringLayout.NORTH, atencaoLabel, 10, SpringLayout.SOUTH, nestePassoLabel);
+						springLayout.putConstraint(SpringLayout.WEST, atencaoLabel, 10, SpringLayout.WEST, getContentPane());
+						springLayout.putConstraint(SpringLayout.EAST, atencaoLabel, -10, SpringLayout.EAST, getContentPane());
 						atencaoLabel.setForeground(Color.red);
 						atencaoLabel.setHorizontalAlignment(SwingConstants.LEFT);
 						atencaoLabel.setText("<html>Atenção: Não abra ou altere os arquivos gerados, pois isso caraterizará uma alteração indevida e, assim, os dados não serão aceitos.</html>");
@@ -271,9 +271,9 @@ public class frmTrataEnvio extends IconFrame {
 		getContentPane().add(gerarHashLabel);
 
 		localizacaoPastaLabel = new JLabel();
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, localizacaoPastaLabel, 10, SpringLayout.SOUTH, gerarHashLabel);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, localizacaoPastaLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.EAST, localizacaoPastaLabel, -10, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.NORTH, localizacaoPastaLabel, 10, SpringLayout.SOUTH, gerarHashLabel);
+		springLayout.putConstraint(SpringLayout.WEST, localizacaoPastaLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, localizacaoPastaLabel, -10, SpringLayout.EAST, getContentPane());
 		localizacaoPastaLabel.setForeground(new Color(102, 102, 0));
 		localizacaoPastaLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		localizacaoPastaLabel.setText("Localização da pasta dadosValidador a ser informada ao Transmissor:");
@@ -282,13 +282,13 @@ public class frmTrataEnvio extends IconFrame {
 		getContentPane().add(localizacaoPastaLabel);
 		
 				localArquivoEnvioLabel = new JLabel();
-				sl_jPanel1.putConstraint(SpringLayout.NORTH, codigoHashTituloLabel, 10, SpringLayout.SOUTH, localArquivoEnvioLabel);
-				sl_jPanel1.putConstraint(SpringLayout.NORTH, localArquivoEnvioLabel, 10, SpringLayout.SOUTH, localizacaoPastaLabel);
-				sl_jPanel1.putConstraint(SpringLayout.WEST, localArquivoEnvioLabel, 10, SpringLayout.WEST, getContentPane());
+				springLayout.putConstraint(SpringLayout.NORTH, codigoHashTituloLabel, 10, SpringLayout.SOUTH, localArquivoEnvioLabel);
+				springLayout.putConstraint(SpringLayout.NORTH, localArquivoEnvioLabel, 10, SpringLayout.SOUTH, localizacaoPastaLabel);
+				springLayout.putConstraint(SpringLayout.WEST, localArquivoEnvioLabel, 10, SpringLayout.WEST, getContentPane());
 				// North is 10 and south is 60 below the same label, giving a fixed 50-pixel height
 				// for the wrapped HTML path.
-				sl_jPanel1.putConstraint(SpringLayout.SOUTH, localArquivoEnvioLabel, 60, SpringLayout.SOUTH, localizacaoPastaLabel);
-				sl_jPanel1.putConstraint(SpringLayout.EAST, localArquivoEnvioLabel, -10, SpringLayout.EAST, getContentPane());
+				springLayout.putConstraint(SpringLayout.SOUTH, localArquivoEnvioLabel, 60, SpringLayout.SOUTH, localizacaoPastaLabel);
+				springLayout.putConstraint(SpringLayout.EAST, localArquivoEnvioLabel, -10, SpringLayout.EAST, getContentPane());
 				localArquivoEnvioLabel.setFont(new Font("Tahoma", 1, 14));
 				localArquivoEnvioLabel.setForeground(new Color(102, 102, 0));
 				localArquivoEnvioLabel.setText("<html>C:\\user\\usuario\\Documentos\\Programas Simba\\dadosValidador\\001-MPF-000001-18\\Envio</html>");
@@ -297,10 +297,10 @@ public class frmTrataEnvio extends IconFrame {
 		getContentPane().add(codigoHashTituloLabel);
 
 		codigoHashLabel = new JLabel();
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, mensagemLabel, 10, SpringLayout.SOUTH, codigoHashLabel);
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, codigoHashLabel, 10, SpringLayout.SOUTH, codigoHashTituloLabel);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, codigoHashLabel, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.EAST, codigoHashLabel, -10, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.NORTH, mensagemLabel, 10, SpringLayout.SOUTH, codigoHashLabel);
+		springLayout.putConstraint(SpringLayout.NORTH, codigoHashLabel, 10, SpringLayout.SOUTH, codigoHashTituloLabel);
+		springLayout.putConstraint(SpringLayout.WEST, codigoHashLabel, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, codigoHashLabel, -10, SpringLayout.EAST, getContentPane());
 		codigoHashLabel.setFont(new Font("Tahoma", 1, 14));
 		codigoHashLabel.setForeground(new Color(102, 102, 0));
 		codigoHashLabel.setText("123XPTO987AAB4CC7739GGH0789KCX");
@@ -310,11 +310,11 @@ public class frmTrataEnvio extends IconFrame {
 		mensagemScrollPane = new JScrollPane();
 		// North at 10 and south at 110 below mensagemLabel give the message area a fixed 100-pixel
 		// height.
-		sl_jPanel1.putConstraint(SpringLayout.SOUTH, mensagemScrollPane, 110, SpringLayout.SOUTH, mensagemLabel);
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, voltarButton, 10, SpringLayout.SOUTH, mensagemScrollPane);
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, mensagemScrollPane, 10, SpringLayout.SOUTH, mensagemLabel);
-		sl_jPanel1.putConstraint(SpringLayout.WEST, mensagemScrollPane, 10, SpringLayout.WEST, getContentPane());
-		sl_jPanel1.putConstraint(SpringLayout.EAST, mensagemScrollPane, -10, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.SOUTH, mensagemScrollPane, 110, SpringLayout.SOUTH, mensagemLabel);
+		springLayout.putConstraint(SpringLayout.NORTH, voltarButton, 10, SpringLayout.SOUTH, mensagemScrollPane);
+		springLayout.putConstraint(SpringLayout.NORTH, mensagemScrollPane, 10, SpringLayout.SOUTH, mensagemLabel);
+		springLayout.putConstraint(SpringLayout.WEST, mensagemScrollPane, 10, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, mensagemScrollPane, -10, SpringLayout.EAST, getContentPane());
 		detalhesTextArea = new JTextArea();
 		detalhesTextArea.setColumns(50);
 		detalhesTextArea.setEditable(false);
@@ -325,8 +325,8 @@ public class frmTrataEnvio extends IconFrame {
 		getContentPane().add(voltarButton);
 		
 		fecharButton = new JButton();
-		sl_jPanel1.putConstraint(SpringLayout.NORTH, fecharButton, 10, SpringLayout.SOUTH, mensagemScrollPane);
-		sl_jPanel1.putConstraint(SpringLayout.EAST, fecharButton, 0, SpringLayout.EAST, mensagemScrollPane);
+		springLayout.putConstraint(SpringLayout.NORTH, fecharButton, 10, SpringLayout.SOUTH, mensagemScrollPane);
+		springLayout.putConstraint(SpringLayout.EAST, fecharButton, 0, SpringLayout.EAST, mensagemScrollPane);
 		fecharButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				confirmarFecharPrograma();

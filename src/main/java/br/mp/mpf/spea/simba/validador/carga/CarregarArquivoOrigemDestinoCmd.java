@@ -136,7 +136,7 @@ public class CarregarArquivoOrigemDestinoCmd extends AbstractCarregarArquivoCmd<
 	protected void validar(OrigemDestino origemDestino) {
 		validarTipoConta(origemDestino);
 		validarTipoPessoa(origemDestino);
-		validarSituacaoIdentificao(origemDestino);
+		validarSituacaoIdentificacao(origemDestino);
 	}
 	
 	protected void validarTipoConta(OrigemDestino origemDestino) {
@@ -158,7 +158,7 @@ public class CarregarArquivoOrigemDestinoCmd extends AbstractCarregarArquivoCmd<
 		}
 	}
 	
-	protected void validarSituacaoIdentificao(OrigemDestino origemDestino) {
+	protected void validarSituacaoIdentificacao(OrigemDestino origemDestino) {
 		// Only 0 is accepted, so any other parsed value is reported.
 		if (origemDestino.getSituacaoIdentificacao() != 0) {
 			errorReportCmd.report(new ErroValidacao(origemDestino.getLinha(), NomeArquivo.ORIGEM_DESTINO.toString(),
