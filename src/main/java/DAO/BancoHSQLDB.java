@@ -77,18 +77,16 @@ public class BancoHSQLDB {
      */
     protected ResultSet executaQuery(String sql, boolean desconectarAoFinal) {
         log.trace("BancoHSQLDB: executaquery: SQL: {}", sql);
-        ResultSet resultado;
         try {
             // The statement and result set stay open and the connection is kept, so the caller
             // owns the returned result set.
-            resultado = getConexao().get().prepareStatement(sql).executeQuery();
+            return getConexao().get().prepareStatement(sql).executeQuery();
         } catch (SQLException e) {
             log.error("Erro ao executar o sql: " + sql, e);
             // A failed query is logged and reported as null, which existeBancoQuebra relies on to
             // answer false.
             return null;
         }
-        return resultado;
     }
 
     public ResultSet executaQuery(String sql) {
@@ -112,7 +110,6 @@ public class BancoHSQLDB {
                 bRet = true;
             } catch (SQLException SQLEx) {
                 log.error("Erro ao executar comando sql: " + sql, SQLEx);
-                bRet = false;                
             }
         }
         return bRet;
@@ -140,7 +137,7 @@ public class BancoHSQLDB {
     public boolean gravarHashArquivo(int codArquivo, String sHash) {
         // aspas simples são duplicadas para não quebrar o literal SQL
         String strSQL = "UPDATE ATENDIMENTO SET HASH_ARQUIVO_"
-                + String.valueOf(codArquivo) + " =" + (sHash == null ? "NULL" : "'" + sHash.replace("'", "''") + "'");
+                + codArquivo + " =" + (sHash == null ? "NULL" : "'" + sHash.replace("'", "''") + "'");
         // The column name comes from codArquivo, e.g. 2 gives HASH_ARQUIVO_2, and with no WHERE
         // clause every row of ATENDIMENTO gets the value.
         return executaUpdate(strSQL);
@@ -156,7 +153,8 @@ public class BancoHSQLDB {
     public boolean atualizaQtdLinhasArquivo(int codArquivo, int qtdLinhas) {
         // For (3, 120) this runs "UPDATE ATENDIMENTO SET LINHAS_ARQUIVO_3 = 120" on every row of
         // ATENDIMENTO.
-        return executaUpdate("UPDATE ATENDIMENTO SET LINHAS_ARQUIVO_" + String.valueOf(codArquivo) + " = " +                String.valueOf(qtdLinhas));    }
+        return executaUpdate("UPDATE ATENDIMENTO SET LINHAS_ARQUIVO_" + codArquivo + " = " + qtdLinhas);
+    }
 
     public void setConexao(ConnectionManager aConexao) {
         this.conexao = aConexao;

@@ -109,8 +109,7 @@ public class frmDadosAtendimento extends IconFrame {
             "CARGO_MAGISTRADO", "DESCRICAO_CONTEUDO", "DATA_INICIO_AFASTAMENTO",
             "DATA_FIM_AFASTAMENTO"
         };
-        String[][] sRet = new String[sCampos.length][2];
-        sRet = controlador.getAtendimento(sCampos);
+        String[][] sRet = controlador.getAtendimento(sCampos);
         if (sRet != null) {
             // Preenche dados da tabela
             for (int i = 0; i < sCampos.length; i++) {
@@ -132,7 +131,7 @@ public class frmDadosAtendimento extends IconFrame {
                     for (JFormattedTextField componente : camposData) {
                         if (componente.getName().equalsIgnoreCase(sRet[i][0])) {
                             // Transforma data...
-                            String textoData = sRet[i][1].toString();
+                            String textoData = sRet[i][1];
                             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                             try {
                                 Date data = sdf1.parse(textoData);
@@ -157,43 +156,42 @@ public class frmDadosAtendimento extends IconFrame {
     private boolean carregaInvestigado() {
         boolean bRet = false;
         // Pega dados Investigados
-        ArrayList<String[]> sRetInv = new ArrayList<String[]>();
-        sRetInv = controlador.getInvestigado();
+        ArrayList<String[]> sRetInv = controlador.getInvestigado();
         if (sRetInv.size() != 0) {
             modeloInv = (DefaultTableModel) this.jTable1.getModel();
             // Preenche dados da tabela de Investigados
-            String[] sCamposInv = new String[sRetInv.get(0).length];
+            String[] sCamposInv;
             for (int i = 0; i < sRetInv.size(); i++) {
                 sCamposInv = sRetInv.get(i);
-                if (sCamposInv[0].toString().equalsIgnoreCase("1")) {
+                if (sCamposInv[0].equalsIgnoreCase("1")) {
                     sCamposInv[0] = "PF";
                 } else {
                     sCamposInv[0] = "PJ";
                 }
-                if (sCamposInv[3].toString().equalsIgnoreCase("0")) {
+                if (sCamposInv[3].equalsIgnoreCase("0")) {
                     sCamposInv[3] = "Não";
                 } else {
                     sCamposInv[3] = "Sim";
                 }
-                if (sCamposInv[4].toString().equalsIgnoreCase("0")) {
+                if (sCamposInv[4].equalsIgnoreCase("0")) {
                     sCamposInv[4] = "Não";
                 } else {
                     sCamposInv[4] = "Sim";
                 }
-                if (sCamposInv[5].toString().equalsIgnoreCase("0")) {
+                if (sCamposInv[5].equalsIgnoreCase("0")) {
                     sCamposInv[5] = "Não";
                 } else {
                     sCamposInv[5] = "Sim";
                 }
                 if (sCamposInv[7].toString() != null) {
-                    sCamposInv[7] = sCamposInv[7].toString().substring(8, 10) + "/" + sCamposInv[7].toString().substring(5, 7) + "/" + sCamposInv[7].toString().substring(0, 4);
-                    if (sCamposInv[7].toString().equalsIgnoreCase(data_inicio_afastamento.getText())) {
+                    sCamposInv[7] = sCamposInv[7].substring(8, 10) + "/" + sCamposInv[7].substring(5, 7) + "/" + sCamposInv[7].substring(0, 4);
+                    if (sCamposInv[7].equalsIgnoreCase(data_inicio_afastamento.getText())) {
                         sCamposInv[7] = "  /  /    ";
                     }
                 }
                 if (sCamposInv[8].toString() != null) {
-                    sCamposInv[8] = sCamposInv[8].toString().substring(8, 10) + "/" + sCamposInv[8].toString().substring(5, 7) + "/" + sCamposInv[8].toString().substring(0, 4);
-                    if (sCamposInv[8].toString().equalsIgnoreCase(data_fim_afastamento.getText())) {
+                    sCamposInv[8] = sCamposInv[8].substring(8, 10) + "/" + sCamposInv[8].substring(5, 7) + "/" + sCamposInv[8].substring(0, 4);
+                    if (sCamposInv[8].equalsIgnoreCase(data_fim_afastamento.getText())) {
                         sCamposInv[8] = "  /  /    ";
                     }
                 }
@@ -772,7 +770,7 @@ public class frmDadosAtendimento extends IconFrame {
                 if (coluna == 0) {
                     strDado = strDado.equalsIgnoreCase("PF") ? "1" : "2";
                 } else if (coluna == 1) {
-                    strDado = br.mp.mpf.asspa.client.Util.tiraFormato(strDado);
+                    strDado = Util.tiraFormato(strDado);
                 } else if (coluna == 3 || coluna == 4 || coluna == 5) {
                     strDado = strDado.equalsIgnoreCase("Não") ? "0" : "1";
                 }
@@ -852,7 +850,7 @@ public class frmDadosAtendimento extends IconFrame {
     
     private void jBtnImportActionPerformed(java.awt.event.ActionEvent evt) {
         JFileChooser fc = new JFileChooser("");
-        fc.setFileSelectionMode(fc.FILES_ONLY);
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Selecione o arquivo de investigados");
         if (fc.showDialog(null, "Abrir") == JFileChooser.APPROVE_OPTION) {
             String sPath = fc.getSelectedFile().getAbsolutePath();
@@ -880,7 +878,7 @@ public class frmDadosAtendimento extends IconFrame {
                 cpfs.add(modeloInv.getValueAt(i, 1).toString().trim());
             }
             // Preenche dados da tabela de Investigados
-            String[] sCamposInv = new String[sRetInv.get(0).length];
+            String[] sCamposInv;
             for (int i = 0; i < sRetInv.size(); i++) {
                 sCamposInv = sRetInv.get(i);
                 
@@ -928,22 +926,22 @@ public class frmDadosAtendimento extends IconFrame {
                     return false;
                 }
                 
-                if (sCamposInv[0].toString().equalsIgnoreCase("1")) {
+                if (sCamposInv[0].equalsIgnoreCase("1")) {
                     sCamposInv[0] = "PF";
                 } else {
                     sCamposInv[0] = "PJ";
                 }
-                if (sCamposInv[3].toString().equalsIgnoreCase("0")) {
+                if (sCamposInv[3].equalsIgnoreCase("0")) {
                     sCamposInv[3] = "Não";
                 } else {
                     sCamposInv[3] = "Sim";
                 }
-                if (sCamposInv[4].toString().equalsIgnoreCase("0")) {
+                if (sCamposInv[4].equalsIgnoreCase("0")) {
                     sCamposInv[4] = "Não";
                 } else {
                     sCamposInv[4] = "Sim";
                 }
-                if (sCamposInv[5].toString().equalsIgnoreCase("0")) {
+                if (sCamposInv[5].equalsIgnoreCase("0")) {
                     sCamposInv[5] = "Não";
                 } else {
                     sCamposInv[5] = "Sim";
@@ -1073,7 +1071,7 @@ public class frmDadosAtendimento extends IconFrame {
             if (data_oficio.getText().trim().length() == 10) {
                 sDDMMYYYY = data_oficio.getText().trim().substring(0,2) + data_oficio.getText().trim().substring(3,5) + 
                         data_oficio.getText().trim().substring(6);
-                if (!br.mp.mpf.asspa.client.Util.verificaData(sDDMMYYYY)) {
+                if (!Util.verificaData(sDDMMYYYY)) {
                     sRet = sRet + "<br>A Data do Ofício é inválida.";
                 }
             }
@@ -1081,7 +1079,7 @@ public class frmDadosAtendimento extends IconFrame {
         if (data_inicio_afastamento.getText().trim().length() == 10) {
             sDDMMYYYY = data_inicio_afastamento.getText().trim().substring(0,2) + data_inicio_afastamento.getText().trim().substring(3,5) + 
                     data_inicio_afastamento.getText().trim().substring(6);
-            if (!br.mp.mpf.asspa.client.Util.verificaData(sDDMMYYYY)) {
+            if (!Util.verificaData(sDDMMYYYY)) {
                 sRet = sRet + "<br>A Data de Início do afastamento é inválida.";
             } else {
                 sDI = sDDMMYYYY.substring(4, 8) + sDDMMYYYY.substring(2, 4) + sDDMMYYYY.substring(0, 2);
@@ -1093,7 +1091,7 @@ public class frmDadosAtendimento extends IconFrame {
         if (data_fim_afastamento.getText().trim().length() == 10) {
             sDDMMYYYY = data_fim_afastamento.getText().trim().substring(0,2)+data_fim_afastamento.getText().trim().substring(3,5)+
                     data_fim_afastamento.getText().trim().substring(6);
-            if (!br.mp.mpf.asspa.client.Util.verificaData(sDDMMYYYY)) {
+            if (!Util.verificaData(sDDMMYYYY)) {
                 sRet = sRet + "<br>A Data Final do afastamento é inválida.";
             } else {
                 sDF = sDDMMYYYY.substring(4, 8) + sDDMMYYYY.substring(2, 4) + sDDMMYYYY.substring(0, 2);

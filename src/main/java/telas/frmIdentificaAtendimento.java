@@ -540,7 +540,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 	private void ajudaButtonActionPerformed() {
 		// The help frame is fetched from the context once and then reused.
 		if (frmAjuda == null) {
-			frmAjuda = (frmAjuda) app.getBean(frmAjuda.class);
+			frmAjuda = app.getBean(frmAjuda.class);
 		}
 		frmAjuda.setVisible(true);
 	}
@@ -572,7 +572,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 				ViewUtil.showInfoDialog("Selecione um caso.");
 			} else {
 				// Codes without a hyphen are ignored instead of opened.
-				String sCodID = this.atendimentosList.getSelectedValue().toString();
+				String sCodID = this.atendimentosList.getSelectedValue();
 				if (sCodID.indexOf("-") != -1) {
 					this.initFrmDadosAtendimento(sCodID, false);
 				}
@@ -595,7 +595,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 
 		this.computador = controlador.getComputador(nomeComputador);
 		context.setNumeroCaso(codigoAtendimento);
-		frmDadosAtendimento frmAtendimento = (frmDadosAtendimento) app.getBean(frmDadosAtendimento.class);
+		frmDadosAtendimento frmAtendimento = app.getBean(frmDadosAtendimento.class);
 		if (novo) {
 			// A new case takes its identifier caption from the on-screen label, which reads "Ano:"
 			// or "Número do Caso:" depending on the mode. An existing case takes it from the
@@ -623,7 +623,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 		if (this.atendimentosList.isSelectionEmpty()) {
 			ViewUtil.showInfoDialog("Selecione um caso.");
 		} else {
-			this.iniciarValidacao(this.atendimentosList.getSelectedValue().toString());
+			this.iniciarValidacao(this.atendimentosList.getSelectedValue());
 		}
 	}
 
@@ -636,7 +636,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 	}
 
 	protected JFrame getValidacaoFrame() {
-		frmSelecionaDiretorio selecionaDiretorio = (frmSelecionaDiretorio) app.getBean(frmSelecionaDiretorio.class);
+		frmSelecionaDiretorio selecionaDiretorio = app.getBean(frmSelecionaDiretorio.class);
 		// The next frame receives a reference to this form.
 		selecionaDiretorio.setFrmIdentificaAtendimento(this);
 		return selecionaDiretorio;
@@ -675,7 +675,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 
 				// Se já existe o caso...
 				for (int i = 0; i < atendimentosList.getModel().getSize(); i++) {
-					bTemCaso = codigoAtendimento.equalsIgnoreCase(atendimentosList.getModel().getElementAt(i).toString());
+					bTemCaso = codigoAtendimento.equalsIgnoreCase(atendimentosList.getModel().getElementAt(i));
 					if (bTemCaso) {
 						break;
 					}
@@ -693,7 +693,7 @@ public class frmIdentificaAtendimento extends IconFrame implements IdentificaCas
 
 	private void orgaoComboBoxItemStateChanged(java.awt.event.ItemEvent evt) {
 		// Ignora o evento de desseleção do item anterior
-		if (evt.getStateChange() == 2) {
+		if (evt.getStateChange() == java.awt.event.ItemEvent.DESELECTED) {
 			return;
 		}
 		deParaCompOrgao objDeParaOrgao = null;

@@ -1135,7 +1135,7 @@ public class frmSelecionaDiretorio extends IconFrame {
 			// FalseFileFilter as the directory filter means subfolders are not searched. Only .txt
 			// files directly inside the chosen folder are considered, and the suffix is matched
 			// case-insensitively.
-			Collection<File> files = FileUtils.listFiles(pastaArquivosValidacao, new SuffixFileFilter(".txt", (IOCase.INSENSITIVE)), FalseFileFilter.INSTANCE);
+			Collection<File> files = FileUtils.listFiles(pastaArquivosValidacao, new SuffixFileFilter(".txt", IOCase.INSENSITIVE), FalseFileFilter.INSTANCE);
 			for (File arquivo : files) {
 				// Only the file name is upper-cased, so the case number must already be upper case
 				// to match. For example, case 001-MPF-000001-18 picks up

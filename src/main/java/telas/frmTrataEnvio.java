@@ -424,7 +424,7 @@ public class frmTrataEnvio extends IconFrame {
 			// The file name is the case number passed through Util.tiraBarra plus ".zip.hash". For
 			// example, if tiraBarra returns "ABC", the file is "ABC.zip.hash" inside the send
 			// folder.
-			File arquivoHash = new File(context.getPastaEnvio(), Util.tiraBarra(context.getNumeroCaso()) + ".zip" + ".hash");
+			File arquivoHash = new File(context.getPastaEnvio(), Util.tiraBarra(context.getNumeroCaso()) + ".zip.hash");
 			try {
 				hashArquivo = new Arquivo(arquivoHash).getLinha();
 			} catch (IOException e) {

@@ -85,7 +85,7 @@ public class ControladorValidador extends Controlador {
 		log.debug("Listando arquivos da pasta de validação...");
 		File listFiles[] = pastaArquivosValidacao.listFiles();
 		for (File file : listFiles) {
-			if (file.isDirectory() == false)
+			if (!file.isDirectory())
 				log.debug("Arquivo: {}", file.getAbsolutePath());
 		}
 
@@ -163,9 +163,9 @@ public class ControladorValidador extends Controlador {
 		if (confereHashArquivos()
 		      && gerarArquivoAtendimento()
 		      && gerarArquivoInvestigado()) {
-			Arquivo obj = new Arquivo(context.getPastaArqTxt());
+			Arquivo pastaArqTxt = new Arquivo(context.getPastaArqTxt());
 			String nomeArqZip = Util.tiraBarra(context.getNumeroCaso()) + ".zip";
-			bRet = obj.zipArquivos(context.getPastaEnvio().getAbsolutePath(), nomeArqZip);
+			bRet = pastaArqTxt.zipArquivos(context.getPastaEnvio().getAbsolutePath(), nomeArqZip);
 		}
 		return bRet;
 	}
@@ -235,8 +235,7 @@ public class ControladorValidador extends Controlador {
 		      "DESCRICAO_CONTEUDO",
 		      "VERSAO_VALIDADOR"
 		};
-		String[][] sRet = new String[sCampos.length][2];
-		sRet = getAtendimento(sCampos);
+		String[][] sRet = getAtendimento(sCampos);
 		if (sRet != null) {
 			try {
 				File arquivoAtendimento = new File(context.getPastaArqTxt(), context.getNumeroCaso() + "_" + Mapa.getNomesTabelasA()[0] + ".txt");
@@ -297,8 +296,7 @@ public class ControladorValidador extends Controlador {
 	 */
 	public boolean gerarArquivoInvestigado() {
 		boolean bRet = false;
-		ArrayList<String[]> sRetInv = new ArrayList<String[]>();
-		sRetInv = getInvestigado();
+		ArrayList<String[]> sRetInv = getInvestigado();
 		if (sRetInv != null) {
 			String[] sCamposInv;
 			try {
@@ -329,11 +327,9 @@ public class ControladorValidador extends Controlador {
 	 * @return
 	 */
 	public boolean gerarHashArquivoZIP() {
-		boolean bRet = false;
-		Arquivo obj = new Arquivo(context.getPastaCaso());
+		Arquivo pastaCaso = new Arquivo(context.getPastaCaso());
 		String nomeArqZip = Util.tiraBarra(context.getNumeroCaso()) + ".zip";
-		bRet = obj.criarArquivoHash("envio", nomeArqZip);
-		return bRet;
+		return pastaCaso.criarArquivoHash("envio", nomeArqZip);
 	}
 
 	public String gerarHashArquivo(File arquivo) {
@@ -360,7 +356,7 @@ public class ControladorValidador extends Controlador {
 				strSQL += ", ";
 			}
 			primeiro = false;
-			strSQL += sCampos[j].toString();
+			strSQL += sCampos[j];
 		}
 		// escapa aspas simples do número do caso
 		String numeroCaso = context.getNumeroCaso();
@@ -440,7 +436,7 @@ public class ControladorValidador extends Controlador {
 				strSQL += ", ";
 			}
 			primeiro = false;
-			strSQL += sCampos[j].toString();
+			strSQL += sCampos[j];
 		}
 
 		strSQL += " FROM INVESTIGADO";

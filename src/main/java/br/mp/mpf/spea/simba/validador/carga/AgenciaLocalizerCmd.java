@@ -82,8 +82,8 @@ public class AgenciaLocalizerCmd {
      */
     public long findIdAgencia(int numeroBanco, int numeroAgencia) {
         AgenciaNaturalKey naturalKey = new AgenciaNaturalKey();
-        naturalKey.numeroBanco = new Integer(numeroBanco);
-        naturalKey.numeroAgencia = new Integer(numeroAgencia);
+        naturalKey.numeroBanco = numeroBanco;
+        naturalKey.numeroAgencia = numeroAgencia;
 
         try {
             return cache.get(naturalKey);

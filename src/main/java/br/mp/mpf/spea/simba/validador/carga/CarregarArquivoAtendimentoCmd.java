@@ -155,7 +155,7 @@ public class CarregarArquivoAtendimentoCmd implements HasCargaInfo {
 			// This is double division: 30 lines in 15 ms gives 30 / 15 * 1000 = 2000 lines/s. An
 			// elapsed time of 0 ms yields Infinity (or NaN with 0 lines), not an
 			// ArithmeticException.
-			valoresLog[2] = (double) (numeroLinha) / (long) valoresLog[0] * 1000;
+			valoresLog[2] = (double) numeroLinha / (long) valoresLog[0] * 1000;
 			log.debug("Fim da carga. Tempo: {} ms Linhas: {}, Linhas/seg: {}", valoresLog);
 			return idAtendimento;
 		} catch (FileNotFoundException e) {
